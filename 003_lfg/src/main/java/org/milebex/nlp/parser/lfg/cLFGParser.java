@@ -1,0 +1,90 @@
+package org.milebex.nlp.parser.lfg;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.milebex.nlp.parser.earley.EarleyChart;
+import org.milebex.nlp.parser.lfg.analysis.LFGAnalysis;
+import org.milebex.nlp.parser.lfg.grammarparser.LfgGrammarParser;
+import org.milebex.nlp.parser.lfg.grammarparser.ParseException;
+
+/**
+ * A console LFGParser.
+ * 
+ */
+public class cLFGParser {
+
+    private static String htmlprefix = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1 plus MathML 2.0//EN\" \"http://www.w3.org/TR/MathML2/dtd/xhtml-math11-f.dtd\">\n"
+            + "<html xmlns=\"http://www.w3.org/1999/xhtml\" xmlns:mathml=\"http://www.w3.org/1998/Math/MathML\">\n"
+            + "<head>\n"
+            + "<title>LFG Results</title>\n"
+            + "<meta content=\"text/html; charset=utf-8\" http-equiv=\"Content-Type\">\n"
+            + "</head>\n"
+            + "<body>\n";
+    private static String htmlsuffix = "</body>\n"
+            + "</html>\n";
+
+    private static void parse(String tmpdir, String gramars, String prefix, String x) throws FileNotFoundException, ParseException {
+        List<String> sentences = null;
+        BufferedReader reader = null;
+
+        LFGrammar lfGrammar = LfgGrammarParser.evaluate(gramars);
+        LFGParser parser = new LFGParser(lfGrammar);
+        // Each nonblank sentence is trimmed and split on single spaces; the sentence index i and
+        // solution index j name the output files, e.g. prefix "r." gives "r.analysis.2.0.svg" for
+        // the first solution of the third sentence.
+        for (int i = 0; i < sentences.size(); i++) {
+            String sentence = sentences.get(i).trim();
+            if (!sentence.isEmpty()) {
+                String[] tokens = sentence.trim().split(" ");
+                EarleyChart sr = parser.parse(tokens);
+                sr.dump();
+                LFGAnalysis analysis = new LFGAnalysis(lfGrammar);
+                analysis.create(tokens, sr);
+                for (int j = 0; j < analysis.getSolutionsCount(); j++) {
+                    System.out.println(analysis.getSolution(j).getId());
+                    // This name carries no index, so each solution and sentence writes over the
+                    // previous file and the last write remains.
+                    writeFile(tmpdir, prefix + "analysis.xml", analysis.createXML());
+                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".xml", analysis.getXML(j));
+                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".svg", analysis.getImage(j).getTree());
+                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".map", analysis.getImage(j).getMap());
+                    // The MathML output is wrapped in the XHTML+MathML prefix and suffix to form a
+                    // standalone page.
+                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".root.html", htmlprefix + analysis.getMathML(j) + htmlsuffix);
+                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".all.html", htmlprefix + analysis.getMathMLss(j) + htmlsuffix);
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes temp to filename inside tmpdir; an IOException is logged at SEVERE and not rethrown,
+     * so one failed file does not stop the remaining outputs.
+     */
+    private static void writeFile(String tmpdir, String filename, String temp) {
+        File dir = new File(tmpdir);
+        FileWriter writer = null;
+        try {
+            writer = new FileWriter(new File(dir, filename));
+            writer.append(temp);
+            writer.close();
+        } catch (IOException ex) {
+            Logger.getLogger(cLFGParser.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(cLFGParser.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+    }
+}

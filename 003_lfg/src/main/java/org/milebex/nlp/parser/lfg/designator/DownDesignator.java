@@ -1,0 +1,11 @@
+package org.milebex.nlp.parser.lfg.designator;
+
+public class DownDesignator extends ArrowDesignator {
+	
+	/**
+	 * Fixes the direction to DOWN, so populate takes f1.
+	 */
+	public DownDesignator() {
+		super(DOWN);
+	}
+}

@@ -1,0 +1,11 @@
+package org.milebex.nlp.parser.lfg.designator;
+
+public class LeftDesignator extends ArrowDesignator {
+	
+	/**
+	 * Fixes the direction to LEFT, so populate takes f2.
+	 */
+	public LeftDesignator() {
+		super(LEFT);
+	}
+}

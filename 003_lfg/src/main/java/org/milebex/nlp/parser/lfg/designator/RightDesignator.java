@@ -1,0 +1,11 @@
+package org.milebex.nlp.parser.lfg.designator;
+
+public class RightDesignator extends ArrowDesignator {
+	
+	/**
+	 * Fixes the direction to RIGHT, so populate takes f3.
+	 */
+	public RightDesignator() {
+		super(RIGHT);
+	}
+}

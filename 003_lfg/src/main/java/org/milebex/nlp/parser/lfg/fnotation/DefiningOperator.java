@@ -1,0 +1,100 @@
+package org.milebex.nlp.parser.lfg.fnotation;
+
+import java.util.ArrayList;
+
+import org.milebex.nlp.parser.lfg.analysis.LfgSolution;
+import org.milebex.nlp.parser.lfg.designator.Designator;
+import org.milebex.nlp.parser.lfg.fdescription.operations.LFGLocate;
+import org.milebex.nlp.parser.lfg.fdescription.operations.LFGMerge;
+import org.milebex.nlp.parser.lfg.fdescription.operations.Pair;
+import org.milebex.nlp.parser.lfg.features.Value;
+
+/**
+ * defining operator
+ */
+public class DefiningOperator extends FNotation {
+
+   private Designator l;
+   private Designator r;
+   
+   /**
+    * Defining equation l = r, carried out by merging the values both sides locate.
+    */
+   public DefiningOperator(Designator l, Designator r) {
+      this.l = l;
+      this.r = r;
+   }
+
+   @Override public boolean isDefining() {
+      return true;
+   }
+
+   @Override public String toString() {
+      return l + " = " + r + "";
+   }
+   
+   @Override
+   public void populate(int nextPFSID, int nextPFSEMID, int nextPD, int nextSM) {
+      l.populate(nextPFSID, nextPFSEMID, nextPD, nextSM);
+      r.populate(nextPFSID, nextPFSEMID, nextPD, nextSM);
+   }
+
+   @Override
+   public FNotation copy() {
+      return new DefiningOperator(l.copy(), r.copy());
+   }
+
+   private void setStatus(LfgSolution solution, iCallback callback, boolean status) {
+      if(callback == null) solution.finished(solution, this, status);
+      else callback.finished(solution, this, status);
+   }
+
+   /**
+    * Reports through callback, or solution.finished when it is null. It may report several times,
+    * once per located pair.
+    */
+   public boolean execute(LfgSolution solution, iCallback callback) {
+      //inside out execution if necessary
+      if(insideOut()) {
+         ArrayList<Value> ll = LFGLocate.locate(solution, l, false);
+         ArrayList<Value> rl = LFGLocate.locate(solution, r, false);
+
+         if(ll.isEmpty() || rl.isEmpty()) {
+            setStatus(solution, callback, false);
+            return false;
+         }
+         else {
+            setStatus(solution, callback, LFGMerge.merge(solution, ll.get(0), rl.get(0)));
+         }
+      }
+
+      //execute
+      ArrayList<Pair> ll = LFGLocate.locate2(solution, l);
+      // Nothing located on the left: one failing report, and false is returned.
+      if(ll.isEmpty()) {
+         setStatus(solution, callback, false);
+         return false;
+      }
+
+      for(Pair lp : ll) {
+         // The right side is located in each left pair's solution, because locating may lead into
+         // different solutions.
+         ArrayList<Pair> rl = LFGLocate.locate2(lp.solution, r);
+         // An empty right side fails only this left pair; the other pairs are still tried.
+         if(rl.isEmpty()) setStatus(lp.solution, callback, false);
+
+         for(Pair rp : rl) {
+            // The merge happens in the right pair's solution and is reported there.
+            boolean suc = LFGMerge.merge(rp.solution, lp.value, rp.value);
+            setStatus(rp.solution, callback, suc);
+         }
+      }
+
+      return true;
+   }
+
+   @Override
+   public boolean insideOut() {
+      return l.insideOut() || r.insideOut();
+   }
+}
