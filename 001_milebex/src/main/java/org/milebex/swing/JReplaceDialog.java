@@ -443,8 +443,9 @@ public class JReplaceDialog extends JDialog {
 
 	private void replaceAll() {
 		// Replacing from the last match backwards keeps the earlier offsets valid: with "ab"
-		// replaced by "xyz" at 0 and 5, doing 5 first leaves 0 unchanged.
-		for (final Integer i : this.indices.descendingSet()) {
+		// replaced by "xyz" at 0 and 5, doing 5 first leaves 0 unchanged. Each replacement
+		// rebuilds indices, so the loop walks a copy.
+		for (final Integer i : new TreeSet<Integer>(this.indices).descendingSet()) {
 			this.textComponent.setCaretPosition(i);
 			this.textComponent.getCaret().setSelectionVisible(true);
 			this.textComponent.select(i, i + this.len);

@@ -24,4 +24,8 @@ public interface IGrammar<R extends IRule<S>, L extends ILemma, S extends ISymbo
 	boolean containsWord(String lemma, String word);
 
 	List<L> getLemmas(String lemma, String word);
+
+	void add(R rule);
+
+	void add(L lemma);
 }

@@ -159,7 +159,7 @@ public class LFGParser
         LFGrammar l = LfgGrammarParser.evaluate(a[0]);
         LFGParser p = new LFGParser(l);
         String[] m = a[1].split(" ");
-        EarleyChart sr = p.parse(m);
+        EarleyChart<LFGRule, LFGLemma, LFGSymbol> sr = p.parse(m);
         sr.dump();
         for(String s : p.createTrees(sr, m))
         System.out.println(s);

@@ -126,7 +126,7 @@ public class LFGSymbol
     public int getOperator() {
         return op;
     }
-    private static String[] ops = new String[]{"", "?", "A", "+"};
+    private static String[] ops = new String[]{"", "?", "*", "+"};
 
     public String StoString() {
         return ops[op];

@@ -170,6 +170,18 @@ public class LFGrammar
     }
 
     /**
+     * Whether any lexicon entry has this word form, whatever its part of speech.
+     */
+    public boolean hasWord(String word) {
+        for (LFGLemma a : lemma) {
+            if (a.getWf().equals(word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Right side is a single symbol, built through the package-private one-symbol constructor.
      */
     public LFGRule createRule(String left, String right) {

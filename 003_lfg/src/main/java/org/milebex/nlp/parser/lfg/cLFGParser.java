@@ -2,10 +2,14 @@ package org.milebex.nlp.parser.lfg;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,6 +37,8 @@ public class cLFGParser {
     private static void parse(String tmpdir, String gramars, String prefix, String x) throws FileNotFoundException, ParseException {
         List<String> sentences = null;
         BufferedReader reader = null;
+        reader = new BufferedReader(new InputStreamReader(new FileInputStream(x), StandardCharsets.UTF_8));
+        sentences = reader.lines().collect(Collectors.toList());
 
         LFGrammar lfGrammar = LfgGrammarParser.evaluate(gramars);
         LFGParser parser = new LFGParser(lfGrammar);
@@ -62,6 +68,13 @@ public class cLFGParser {
                 }
             }
         }
+    }
+
+    /**
+     * Arguments: output folder, grammar file, file-name prefix, sentences file.
+     */
+    public static void main(String[] a) throws FileNotFoundException, ParseException {
+        parse(a[0], a[1], a[2], a[3]);
     }
 
     /**

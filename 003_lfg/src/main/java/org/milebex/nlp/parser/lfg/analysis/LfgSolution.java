@@ -540,7 +540,7 @@ public class LfgSolution implements iCallback {
             }
         });
         set.addAll(getFss().values());
-        ArrayList<Value> v = new ArrayList<Value>();
+        ArrayList<Integer> v = new ArrayList<Integer>();
         ArrayList<Value> known = new ArrayList<Value>();
         for (Value val : set) {
             known.addAll(val.toXML(o, v, false));

@@ -61,6 +61,17 @@ public class RunGrammarTask extends Task<AnalysisWrapper, Void> {
 		}
 		// Tokens are split on single spaces, so "a  b" yields "a", "" and "b".
 		String[] textArray = text.trim().split(" ");
+		AnalysisWrapper analysisW = new AnalysisWrapper();
+		// Words that no lexicon entry has are reported instead of an analysis.
+		for (String word : textArray) {
+			if (!lfg.hasWord(word)) {
+				analysisW.unknown.add(word);
+			}
+		}
+		if (!analysisW.unknown.isEmpty()) {
+			setProgress(100, 0, 100);
+			return analysisW;
+		}
 		LFGParser lfgParser = new LFGParser(lfg);
 		LFGAnalysis an = null;
 		// An analysis failure is only logged; the wrapper then holds a null analysis and no
@@ -76,7 +87,6 @@ public class RunGrammarTask extends Task<AnalysisWrapper, Void> {
 			final int progressPercent = 100;
 			setProgress(100, 0, progressPercent);
 		}
-		AnalysisWrapper analysisW = new AnalysisWrapper();
 		analysisW.analysis = an;
 		return analysisW;
 	}
