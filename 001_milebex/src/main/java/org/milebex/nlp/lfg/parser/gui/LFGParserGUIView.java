@@ -588,6 +588,22 @@ public class LFGParserGUIView extends FrameView implements ActionListener, Recen
                 redoAction.setEnabled(undo.canRedo());
             }
         });
+        // Undo and redo change the document but record no edit; this keeps the other one enabled.
+        textArea.getDocument().addDocumentListener(new DocumentListener() {
+
+            public void insertUpdate(DocumentEvent e) {
+                changedUpdate(e);
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                changedUpdate(e);
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+                undoAction.setEnabled(undo.canUndo());
+                redoAction.setEnabled(undo.canRedo());
+            }
+        });
         // This map is not tied to this view. The one used in initComponents is, because it is
         // built with this class and instance.
         ActionMap actionMap = org.jdesktop.application.Application.getInstance(org.milebex.nlp.lfg.parser.gui.LFGParserGUIApp.class).getContext().getActionMap();

@@ -1,0 +1,184 @@
+package org.milebex.nlp.lfg.parser.gui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program once for all window tests, with its local storage in a folder of its own, and
+ * finds and drives its windows.
+ */
+final class Gui {
+
+    static File home;
+    static LFGParserGUIApp app;
+    static LFGParserGUIView view;
+
+    private Gui() {
+    }
+
+    static synchronized void start() throws Exception {
+        if (app != null) {
+            return;
+        }
+        home = Files.createTempDirectory("lfg-home").toFile();
+        System.setProperty("user.home", home.getPath());
+        LFGParserGUIApp.main(new String[0]);
+        waitFor(() -> LFGParserGUIApp.getApplication().getMainView() instanceof LFGParserGUIView
+                && LFGParserGUIApp.getApplication().getMainFrame().isShowing());
+        app = LFGParserGUIApp.getApplication();
+        view = (LFGParserGUIView) app.getMainView();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!onEdt(() -> condition.getAsBoolean())) {
+            if (System.currentTimeMillis() > end) {
+                List<String> shown = new ArrayList<String>();
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing()) {
+                        shown.add(w instanceof Dialog ? ((Dialog) w).getTitle() : w.getName());
+                    }
+                }
+                throw new AssertionError("timed out; showing: " + shown);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    static <T> T onEdt(Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> error = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    static void onEdt(Runnable run) throws Exception {
+        SwingUtilities.invokeAndWait(run);
+    }
+
+    /**
+     * Runs an action that opens a modal dialog, without waiting for it.
+     */
+    static void later(Runnable run) {
+        SwingUtilities.invokeLater(run);
+    }
+
+    /**
+     * Clicks into the component, as a user gives it the keyboard focus.
+     */
+    static void focus(Component c) throws Exception {
+        java.awt.Point p = onEdt(() -> c.getLocationOnScreen());
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(p.x + 5, p.y + 5);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        waitFor(() -> c.isFocusOwner());
+    }
+
+    static <T extends Component> List<T> all(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        if (root instanceof javax.swing.JMenu) {
+            for (Component c : ((javax.swing.JMenu) root).getMenuComponents()) {
+                if (type.isInstance(c)) {
+                    found.add(type.cast(c));
+                }
+                if (c instanceof Container) {
+                    found.addAll(all((Container) c, type));
+                }
+            }
+        }
+        return found;
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type, String name) {
+        for (T c : all(root, type)) {
+            if (name.equals(c.getName())) {
+                return c;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /**
+     * Waits for a showing window of the type that passes the test.
+     */
+    static <T extends Window> T window(Class<T> type, Predicate<T> test) throws Exception {
+        AtomicReference<T> found = new AtomicReference<T>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
+                    found.set(type.cast(w));
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    static Dialog dialog(String title) throws Exception {
+        return window(Dialog.class, d -> title.equals(d.getTitle()));
+    }
+
+    static String message(Dialog dialog) {
+        return String.valueOf(all(dialog, JOptionPane.class).get(0).getMessage());
+    }
+
+    static void click(Container root, String text) throws Exception {
+        onEdt(() -> {
+            for (AbstractButton b : all(root, AbstractButton.class)) {
+                if (text.equals(b.getText())) {
+                    b.doClick();
+                    return;
+                }
+            }
+            throw new AssertionError(text);
+        });
+    }
+
+    /**
+     * The file chooser that is open now.
+     */
+    static JFileChooser chooser() throws Exception {
+        Dialog dialog = window(Dialog.class, d -> !all(d, JFileChooser.class).isEmpty());
+        return all(dialog, JFileChooser.class).get(0);
+    }
+
+    static void choose(JFileChooser chooser, File file) throws Exception {
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+}
