@@ -91,6 +91,8 @@ final class Gui {
      * Clicks into the component, as a user gives it the keyboard focus.
      */
     static void focus(Component c) throws Exception {
+        onEdt(() -> SwingUtilities.getWindowAncestor(c).toFront());
+        Thread.sleep(200);
         java.awt.Point p = onEdt(() -> c.getLocationOnScreen());
         java.awt.Robot robot = new java.awt.Robot();
         robot.mouseMove(p.x + 5, p.y + 5);
