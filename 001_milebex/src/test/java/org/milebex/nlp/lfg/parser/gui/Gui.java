@@ -88,17 +88,11 @@ final class Gui {
     }
 
     /**
-     * Clicks into the component, as a user gives it the keyboard focus.
+     * Presses a key in the component, as the key bindings and key dispatchers see it.
      */
-    static void focus(Component c) throws Exception {
-        onEdt(() -> SwingUtilities.getWindowAncestor(c).toFront());
-        Thread.sleep(200);
-        java.awt.Point p = onEdt(() -> c.getLocationOnScreen());
-        java.awt.Robot robot = new java.awt.Robot();
-        robot.mouseMove(p.x + 5, p.y + 5);
-        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        waitFor(() -> c.isFocusOwner());
+    static void key(Component c, int modifiers, int keyCode) throws Exception {
+        onEdt(() -> c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), modifiers, keyCode, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
     }
 
     static <T extends Component> List<T> all(Container root, Class<T> type) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -166,18 +167,22 @@ public class LFGParserGUIViewTest {
         Gui.onEdt(() -> text.select(0, 2));
         item("editMenu", "Delete");
         Gui.waitFor(() -> text.getText().equals("\u2190\u2192\u2208\u00ac\u2261"));
-        Gui.focus(text);
+        int ctrl = java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
         Gui.onEdt(() -> text.select(0, 1));
-        item("editMenu", "Cut");
-        Gui.waitFor(() -> text.getText().equals("\u2192\u2208\u00ac\u2261"));
+        Gui.key(text, ctrl, KeyEvent.VK_X);
+        assertEquals("\u2192\u2208\u00ac\u2261", text.getText());
         Gui.onEdt(() -> text.setCaretPosition(4));
-        item("editMenu", "Paste");
-        Gui.waitFor(() -> text.getText().equals("\u2192\u2208\u00ac\u2261\u2190"));
+        Gui.key(text, ctrl, KeyEvent.VK_V);
+        assertEquals("\u2192\u2208\u00ac\u2261\u2190", text.getText());
         Gui.onEdt(() -> text.select(0, 1));
-        item("editMenu", "Copy");
+        Gui.key(text, ctrl, KeyEvent.VK_C);
         Gui.onEdt(() -> text.setCaretPosition(0));
-        item("editMenu", "Paste");
-        Gui.waitFor(() -> text.getText().equals("\u2192\u2192\u2208\u00ac\u2261\u2190"));
+        Gui.key(text, ctrl, KeyEvent.VK_V);
+        assertEquals("\u2192\u2192\u2208\u00ac\u2261\u2190", text.getText());
+        Gui.key(text, ctrl, KeyEvent.VK_Z);
+        assertEquals("\u2192\u2208\u00ac\u2261\u2190", text.getText());
+        Gui.key(text, ctrl | KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_Z);
+        assertEquals("\u2192\u2192\u2208\u00ac\u2261\u2190", text.getText());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Point;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -28,6 +27,7 @@ import javax.swing.ListModel;
 
 import net.sourceforge.jeuclid.swing.JMathComponent;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.milebex.nlp.jsyntaxtree.MapEntry;
@@ -60,6 +60,11 @@ public class LFGSolutionFrameTest {
         solutions = Gui.find(frame.getContentPane(), JList.class, "solutionList");
         tree = Gui.all(frame.getContentPane(), JImagePanel.class).get(0);
         fs = Gui.all(frame.getContentPane(), JMathComponent.class).get(0);
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        Gui.onEdt(() -> frame.dispose());
     }
 
     private static void parse(String sentence) throws Exception {
@@ -194,10 +199,7 @@ public class LFGSolutionFrameTest {
     @Test
     public void f1OpensTheDebugWindow() throws Exception {
         showSolution("the dog sleeps");
-        Gui.focus(input);
-        Robot robot = new Robot();
-        robot.keyPress(KeyEvent.VK_F1);
-        robot.keyRelease(KeyEvent.VK_F1);
+        Gui.key(input, 0, KeyEvent.VK_F1);
         DebugFrame debug = Gui.window(DebugFrame.class, f -> true);
         JTree analysis = Gui.all(debug.getContentPane(), JTree.class).get(0);
         assertTrue(analysis.getModel().getChildCount(analysis.getModel().getRoot()) > 0);
