@@ -145,16 +145,13 @@ public class SVGGraph {
         for (CElement e : list) {
             int x = (int) Math.round(center.get(e));
             int y = levelTop.get(e.level);
-            CElement parent = null;
-            for (CElement p : list) {
-                if (p.id == e.parent && p != e) {
-                    parent = p;
+            ArrayList<CElement> kids = children.get(e.id);
+            if (kids != null) {
+                int bottom = y + lines(e).size() * LINE_HEIGHT + 2;
+                for (CElement kid : kids) {
+                    xml.append(String.format("<line x1=\"%d\" y1=\"%d\" x2=\"%d\" y2=\"%d\" stroke=\"black\"/>\n",
+                            x, bottom, (int) Math.round(center.get(kid)), levelTop.get(kid.level) - 2));
                 }
-            }
-            if (parent != null) {
-                int py = levelTop.get(parent.level) + lines(parent).size() * LINE_HEIGHT + 2;
-                xml.append(String.format("<line x1=\"%d\" y1=\"%d\" x2=\"%d\" y2=\"%d\" stroke=\"black\"/>\n",
-                        (int) Math.round(center.get(parent)), py, x, y - 2));
             }
             xml.append(String.format("<text x=\"%d\" y=\"%d\" font-weight=\"bold\">%s</text>\n", x, y + FONT_SIZE, escape(e.value)));
             if (annotate) {

@@ -97,22 +97,14 @@ final class Gui {
 
     static <T extends Component> List<T> all(Container root, Class<T> type) {
         List<T> found = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
+        // a menu holds its items in its pop-up, not among its own components
+        Component[] parts = root instanceof javax.swing.JMenu ? ((javax.swing.JMenu) root).getMenuComponents() : root.getComponents();
+        for (Component c : parts) {
             if (type.isInstance(c)) {
                 found.add(type.cast(c));
             }
             if (c instanceof Container) {
                 found.addAll(all((Container) c, type));
-            }
-        }
-        if (root instanceof javax.swing.JMenu) {
-            for (Component c : ((javax.swing.JMenu) root).getMenuComponents()) {
-                if (type.isInstance(c)) {
-                    found.add(type.cast(c));
-                }
-                if (c instanceof Container) {
-                    found.addAll(all((Container) c, type));
-                }
             }
         }
         return found;
