@@ -85,7 +85,7 @@ public class cLFGParser {
         File dir = new File(tmpdir);
         FileWriter writer = null;
         try {
-            writer = new FileWriter(new File(dir, filename));
+            writer = new FileWriter(new File(dir, filename), StandardCharsets.UTF_8);
             writer.append(temp);
             writer.close();
         } catch (IOException ex) {

@@ -30,6 +30,7 @@ public class LFGAnalysis {
     private ArrayList<LfgSolution> finished;
     private TreeMap<Integer, Integer> treeMapping; // solutionIndex->tree
     private TreeMap<Integer, Integer> solutionMapping; // solutionIndex->tree->solution
+    private int leafIndex; // position of the next leaf's lemma list in the gathered lemmata
 
     public LFGAnalysis(LFGrammar grammar) {
         this.grammar = grammar;
@@ -106,7 +107,7 @@ public class LFGAnalysis {
             toadd.add(lfgTree);
         }
         for (int i = 0; i < toadd.size(); i++) {
-
+            leafIndex = 0;
             LfgNode lfgNode = createlfgNode(toadd.get(i), toadd.get(i).getSolutions().get(0), i, stateId, chart, lemmata);
             toadd.get(i).setRoot(lfgNode);
         }
@@ -128,9 +129,8 @@ public class LFGAnalysis {
             solution.setNodeFS(lfgNode2.getId(), ValueFactory.newFeatureStructure(solution));
             lfgNode2.setRule(state.getRule());
             lfgNode2.setValue(state.getRule().getRightAt(0).getValue());
-            // indexOf compares with equals, so if two leaves have equal lemma lists, both get the
-            // first matching position.
-            lfgNode2.setLemmaIndex(lemmata.indexOf(state.getLemmas()));
+            // Leaves are met in the order gatherLemmata collected their lists.
+            lfgNode2.setLemmaIndex(leafIndex++);
             lfgNode.add(lfgNode2);
         } else {
             int cou = 0;

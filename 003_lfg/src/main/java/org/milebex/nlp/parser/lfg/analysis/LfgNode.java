@@ -98,7 +98,8 @@ public class LfgNode {
      * Writes nested node elements depth-first. A null value is printed as "null".
      */
     public void toXML(PrintStream out) {
-        out.println(String.format("<node id=\"%d\" name=\"%s\">", id, value));
+        out.println(String.format("<node id=\"%d\" name=\"%s\">", id,
+                String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")));
         for (LfgNode c : children) {
             c.toXML(out);
         }

@@ -200,7 +200,8 @@ public class Value implements Comparable<Value>
 	/**
 	 * This makes a deep copy that keeps the ids and rebinds the copy to aSolution. aDoneArrayList
 	 * maps an id to a copy already made, so shared sub-values stay shared in the copy. Each copy
-	 * is registered only after its children have been copied.
+	 * is registered before its children are copied, so a child that refers back to an ancestor
+	 * gets the ancestor's copy.
 	 */
 	public Value Copy(LfgSolution aSolution,ArrayList<Value>aDoneArrayList)
 	{
@@ -212,6 +213,7 @@ public class Value implements Comparable<Value>
 		copy = new Value(this.getType());
 		copy.solution = aSolution;
 		copy.id = this.id;
+		aDoneArrayList.add(copy);
 		for(String s:this.getAtomicValues())
 		{
 			copy.addAtomicValue(s);
@@ -235,7 +237,6 @@ public class Value implements Comparable<Value>
 		{
 			copy.placeHolderValues.put(s,this.placeHolderValues.get(s).Copy(aSolution,aDoneArrayList));
 		}
-		aDoneArrayList.add(copy);
 		return copy;
 	}
 	
@@ -310,7 +311,7 @@ public class Value implements Comparable<Value>
 		if(desig.star)
 		{
 			Value value;
-			value = features.get(desig.value.get(0));
+			value = features.get(new FeatureName(desig.value.get(0)));
 			if(value == null) {return null;}
 			
 			if(value instanceof Value)
@@ -564,6 +565,7 @@ public class Value implements Comparable<Value>
 		if(!this.isLeaf()&&aDone.contains(this.id))
 		{
 			aStringBuilder.append(String.format("<mtable align=\"center\" frame=\"solid\"><mtr><mtd>%d%s</mtd></mtr></mtable>\n",this.id,"<mi color=\"yellow\">...</mi>"));
+			return;
 		}
 		aDone.add(this.id);
 		if(this.isSymbol())
@@ -1086,13 +1088,14 @@ public class Value implements Comparable<Value>
 	}
 	
 	/**
-	 * Example: id 5, type 1 gives (3*89+5)*89+1 = 24209.
+	 * Example: id 5, type 1 gives (3*89+5)*89+1 = 24209. A symbol leaves its id out, as equals
+	 * compares symbols by their atoms alone.
 	 */
 	@Override
 	public int hashCode() {
 		int lHash;
 		lHash = 3;
-		lHash = 89 * lHash + this.id;
+		lHash = 89 * lHash + (this.isSymbol() ? 0 : this.id);
 		lHash = 89 * lHash + this.type;
 		return lHash;
 	}
@@ -1189,8 +1192,8 @@ public class Value implements Comparable<Value>
 	/**
 	 * The name must be present among the features, because its value's id is read without a null
 	 * check. ADJ and ADJUNCT names count as governed outright. Otherwise, another PRED argument
-	 * here or below that shares the same FS id also counts, and so does a set-valued ADJ or
-	 * ADJUNCT feature containing that id.
+	 * here or below that shares the same FS id also counts, and so does an ADJ or ADJUNCT feature
+	 * whose FS value or set member has that id.
 	 */
 	private boolean isGoverned(FeatureName aFeatureName)
 	{
@@ -1227,7 +1230,7 @@ public class Value implements Comparable<Value>
 			lFeatureName = lFeatureNames.next();
 			if(this.features.get(lFeatureName).isFS())
 			{
-				if(lFeatureName.getName().equals("ADJ")||lFeatureName.getName().equals("ADJUNCT"))
+				if((lFeatureName.getName().equals("ADJ")||lFeatureName.getName().equals("ADJUNCT")) && this.features.get(lFeatureName).id==lFsId)
 				{
 					return true;
 				}
@@ -1403,8 +1406,7 @@ public class Value implements Comparable<Value>
 
 	/**
 	 * Collect the FS-valued features that are neither PRED arguments nor listed by the grammar as
-	 * non-GF. The result is true when none are left, or as soon as one of them is governed. A null
-	 * solution throws here.
+	 * non-GF. The result is true when every one of them is governed. A null solution throws here.
 	 */
 	public boolean isLocallyCoherent()
 	{
@@ -1427,12 +1429,12 @@ public class Value implements Comparable<Value>
 			{
 				for(FeatureName lFeatureName:lSymbols)
 				{
-					if(isGoverned(lFeatureName))
+					if(!isGoverned(lFeatureName))
 					{
-						return true;
+						return false;
 					}
 				}
-				return false;
+				return true;
 			}
 		}
 		else
@@ -1453,7 +1455,9 @@ public class Value implements Comparable<Value>
 
 	public boolean isConsistentNoPlaceholder(ArrayList<Value> aValues)
 	{
-		if(aValues.contains(this))
+		// equals compares symbols by their atoms, so a visited symbol would hide another one
+		// holding more atoms; symbols are never walked into, so they are always checked.
+		if(!this.isSymbol() && aValues.contains(this))
 		{
 			return true;
 		}
@@ -1477,7 +1481,8 @@ public class Value implements Comparable<Value>
 	
 	public boolean isConsistent(ArrayList<Value> aValues)
 	{
-		if(aValues.contains(this))
+		// as in isConsistentNoPlaceholder, symbols are always checked
+		if(!this.isSymbol() && aValues.contains(this))
 		{
 			return true;
 		}

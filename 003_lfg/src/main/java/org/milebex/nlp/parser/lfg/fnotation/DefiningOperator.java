@@ -65,6 +65,7 @@ public class DefiningOperator extends FNotation {
          }
          else {
             setStatus(solution, callback, LFGMerge.merge(solution, ll.get(0), rl.get(0)));
+            return true;
          }
       }
 

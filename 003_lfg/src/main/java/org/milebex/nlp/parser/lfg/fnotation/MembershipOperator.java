@@ -61,6 +61,7 @@ public class MembershipOperator extends FNotation {
          }
          else {
             setStatus(solution, callback, LFGInclude.include(solution, ll.get(0), rl.get(0)));
+            return true;
          }
       }
 

@@ -34,11 +34,11 @@ public class LFGOperators {
             // path element.
             if(from==null)
             from=solution.getFss().get(pathDesignator.path.get(pathDesignator.path.size()-1).getFsid());
-            // Every f-structure in the solution is tried as a start. The visited list is shared
-            // across starts, so a structure already walked from one start is not walked again from
-            // a later one.
+            // Every f-structure in the solution is tried as a start, each with a visited list of its
+            // own, so a structure walked from one start is still tried as a start itself.
             for(Value value_solution:  solution.getFss().values())
             {
+                _path.clear();
                 dump(value_solution,0,pathDesignator,from,0,value_solution,_path,ret);
             }
             if(ret.isEmpty())
@@ -234,11 +234,11 @@ public class LFGOperators {
 
                 for(int i=0;i<r.size();i++)
                 {
-
+                    // A placeholder ends its chain: a lookup in it would only expand it again.
+                    if(!r.get(i).isPlaceHolder()) processed.add(r.get(i));
                 }
 
                 span.addAll(r);
-                processed.addAll(r);
             }
         }
         return span;
@@ -364,7 +364,8 @@ public class LFGOperators {
                 SymbolDesignator sk = (SymbolDesignator) (pd.path.get(index));
                 if(i_.equals(new FeatureName(sk.value.get(0))))
                 {
-                    if(v.equals(to) && index==pd.path.size()-2)
+                    // A start met again under another node id is collected once.
+                    if(v.equals(to) && index==pd.path.size()-2 && !ret.contains(from))
                     {
                         ret.add(from);
                     }
@@ -390,6 +391,7 @@ public class LFGOperators {
             ArrayList<Value> values=new ArrayList<>();
             for(Value value_solution: fss.values())
             {
+                _path.clear();
                 dump(value_solution,0,pathDesignator,from,0,value_solution,_path,values);
             }
             if(values.isEmpty())
@@ -575,9 +577,10 @@ public class LFGOperators {
                 for(int i=0;i<r.size();i++)
                 {
                     in.add(r.get(i));
+                    // A placeholder ends its chain: a lookup in it would only expand it again.
+                    if(!r.get(i).value.isPlaceHolder()) processed.add(r.get(i));
                 }
                 span.addAll(r);
-                processed.addAll(r);
             }
         }
         // every match after the first gets its own copy of the first match's solution

@@ -31,7 +31,7 @@ public class LFGSubstitute {
                 } else
                 {
                     checked.add(tfs);
-                    substitute(tfs,be,replacewith,checked);
+                    substitute(tfs.getSetValues().get(i),be,replacewith,checked);
                 }
             }
 
