@@ -65,9 +65,7 @@ public class DeleteAction extends AbstractAction {
 
 		imgURL = getClass().getResource(RES + "delete.png");
 		this.putValue(SMALL, new ImageIcon(imgURL));
-		// Unlike the small icon, this path is resolved against the working directory, not the
-		// classpath.
-		this.putValue(LARGE, new ImageIcon("delete.png"));
+		this.putValue(LARGE, new ImageIcon(imgURL));
 
 		/*
 		 * Monitor the caret position to decide when the delete function should

@@ -68,10 +68,11 @@ public class JImagePanel extends JPanel {
 				final float aspectRatio = 1.f;
 				// Each wheel notch changes width and height by the same 50 pixels, so the aspect
 				// ratio is not kept: 200x100 scrolled one notch up (rotation -1) becomes 150x50.
+				// Neither goes below one pixel.
 				final float deltaFactor = e.getWheelRotation() * (factor * aspectRatio);
 
-				zoom.width += deltaFactor;
-				zoom.height += deltaFactor;
+				zoom.width = Math.max(1, (int) (zoom.width + deltaFactor));
+				zoom.height = Math.max(1, (int) (zoom.height + deltaFactor));
 				updateUI();
 			}
 		}

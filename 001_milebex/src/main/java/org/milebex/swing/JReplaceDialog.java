@@ -469,7 +469,8 @@ public class JReplaceDialog extends JDialog {
 			return;
 
 		final int iOld = this.textComponent.getCaretPosition();
-		Integer iNew = this.indices.floor(iOld);
+		// A match ending at the caret is the current one, even when another starts there.
+		Integer iNew = this.indices.floor(this.indices.contains(iOld - this.len) ? iOld - this.len : iOld);
 		// With no match before the caret, this wraps to the last match only when wrap is on.
 		if (iNew == null) {
 			if (!this.wrapCheckBox.isSelected())
@@ -530,19 +531,23 @@ public class JReplaceDialog extends JDialog {
 	}
 
 	/**
-	 * Ignore case compares upper-cased copies, using the default locale.
+	 * Ignore case compares character by character, so the offsets are those of the text even
+	 * where an upper-case form is longer.
 	 */
 	private int indexOf(final String o, final String s) {
 		if (this.ignoreCaseCheckBox.isSelected())
-			return o.toUpperCase().indexOf(s.toUpperCase());
+			return this.indexOf(o, s, 0);
 		else
 			return o.indexOf(s);
 	}
 
 	private int indexOf(final String o, final String s, final int i) {
-		if (this.ignoreCaseCheckBox.isSelected())
-			return o.toUpperCase().indexOf(s.toUpperCase(), i);
-		else
+		if (this.ignoreCaseCheckBox.isSelected()) {
+			for (int j = i; j <= o.length() - s.length(); j++)
+				if (o.regionMatches(true, j, s, 0, s.length()))
+					return j;
+			return -1;
+		} else
 			return o.indexOf(s, i);
 	}
 }

@@ -276,7 +276,8 @@ private JTextComponent textComponent;
             return;
         }
         int cur = textComponent.getCaretPosition();
-        Integer lb = indices.floor(cur);
+        // a match ending at the caret is the current one, even when another starts there
+        Integer lb = indices.floor(indices.contains(cur - len) ? cur - len : cur);
         if (lb == null) {
             if (wrapCheckBox.isSelected()) {
                 lb = indices.last();
@@ -345,12 +346,12 @@ private JTextComponent textComponent;
     }
 
     /**
-     * Case-insensitive mode uppercases both strings and searches the copies. The whole source is
-     * converted again on every call, once per match.
+     * Case-insensitive mode compares character by character, so the offsets are those of the
+     * source even where an upper-case form is longer.
      */
     private int indexOf(String source, String dest) {
         if (ignoreCaseCheckBox.isSelected()) {
-            return source.toUpperCase().indexOf(dest.toUpperCase());
+            return indexOf(source, dest, 0);
         } else {
             return source.indexOf(dest);
         }
@@ -358,7 +359,12 @@ private JTextComponent textComponent;
 
     private int indexOf(String source, String dest, int startIndex) {
         if (ignoreCaseCheckBox.isSelected()) {
-            return source.toUpperCase().indexOf(dest.toUpperCase(), startIndex);
+            for (int i = startIndex; i <= source.length() - dest.length(); i++) {
+                if (source.regionMatches(true, i, dest, 0, dest.length())) {
+                    return i;
+                }
+            }
+            return -1;
         } else {
             return source.indexOf(dest, startIndex);
         }

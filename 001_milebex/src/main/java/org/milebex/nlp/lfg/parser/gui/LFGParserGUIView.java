@@ -537,7 +537,9 @@ public class LFGParserGUIView extends FrameView implements ActionListener, Recen
             // A font saved by chooseFont is applied at startup. If reading fails, the error is
             // logged and the text area keeps its current font.
             Font f = (Font) getContext().getLocalStorage().load("font");
-            textArea.setFont(f);
+            if (f != null) {
+                textArea.setFont(f);
+            }
         } catch (IOException ex) {
             Logger.getLogger(LFGParserGUIView.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -14,6 +14,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -300,7 +302,7 @@ public class LFGSolutionFrame extends JFrame {
         JMenuItem treePngItem = new JMenuItem("Save as PNG");
         JMenuItem treeSvgItem = new JMenuItem("Save as SVG");
         JMenuItem fsPngItem = new JMenuItem("Save as PNG");
-        JMenuItem fsSvgItem = new JMenuItem("Save as SVG");
+        JMenuItem fsSvgItem = new JMenuItem("Save as MathML");
 
         treePngItem.addActionListener(treePngAction);
         treeSvgItem.addActionListener(treeSvgAction);
@@ -409,9 +411,15 @@ public class LFGSolutionFrame extends JFrame {
                 } );
                 
             // Registered with the global focus manager, so it sees key presses in every window,
-            // not only this frame. This class never removes it.
+            // not only this frame. It is removed when this frame is disposed.
+            final MyDispatcher dispatcher = new MyDispatcher();
             KeyboardFocusManager.getCurrentKeyboardFocusManager()
-                .addKeyEventDispatcher( new MyDispatcher() );
+                .addKeyEventDispatcher( dispatcher );
+            addWindowListener(new WindowAdapter() {
+                    @Override public void windowClosed( WindowEvent e ) {
+                        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher( dispatcher );
+                    }
+            });
 
                 // Menu shortcut mask is Ctrl on most platforms and Command on macOS. Shift with
                 // the same key means redo.
@@ -581,7 +589,7 @@ public class LFGSolutionFrame extends JFrame {
                     int id = map.id;
                     String mathml = currentMathMl.get( id );
                     if ( mathml == null ) {
-                        return;
+                        continue;
                     }
                         
                     mathml = mathml.substring( 0, mathml.indexOf( "</math>" ) + "</math>".length());
@@ -735,6 +743,10 @@ public class LFGSolutionFrame extends JFrame {
      * is used as is, and no extension is added.
      */
     private void saveTree( String content, boolean svg ) {
+        // Before a solution is shown there is no tree to save.
+        if ( content == null ) {
+            return;
+        }
         JFileChooser fc = new JFileChooser();
         fc.setDialogTitle("Save");
         if ( svg ) {
@@ -749,14 +761,12 @@ public class LFGSolutionFrame extends JFrame {
         switch (choice) {
             case JFileChooser.APPROVE_OPTION:
                 toFile = fc.getSelectedFile();
-                try {
-                    FileOutputStream fos = new FileOutputStream( toFile );
+                try ( FileOutputStream fos = new FileOutputStream( toFile ) ) {
                     if ( svg ) {
                         fos.write( currentTree.getBytes("UTF-8") );
                     } else {
                         fos.write(SVG2PNGHelper.convert( currentTree ));
                     }
-                    fos.close();
                 } catch (FileNotFoundException ex) {
                                 Logger.getLogger(LFGSolutionFrame.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IOException ex) {
@@ -784,8 +794,7 @@ public class LFGSolutionFrame extends JFrame {
         switch (choice) {
             case JFileChooser.APPROVE_OPTION:
                 toFile = fc.getSelectedFile();
-                try {
-                    FileOutputStream fos = new FileOutputStream( toFile );
+                try ( FileOutputStream fos = new FileOutputStream( toFile ) ) {
                     if ( mathml ) {
                         fos.write( fsView.getContent().getBytes("UTF-8") );
                     } else {
@@ -799,7 +808,6 @@ public class LFGSolutionFrame extends JFrame {
                                 Logger.getLogger(LFGSolutionFrame.class.getName()).log(Level.SEVERE, null, ex);
                         }
                     }
-                    fos.close();
                 } catch (FileNotFoundException ex) {
                                 Logger.getLogger(LFGSolutionFrame.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IOException ex) {

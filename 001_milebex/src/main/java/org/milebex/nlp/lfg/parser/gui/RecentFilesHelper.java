@@ -55,10 +55,10 @@ public class RecentFilesHelper {
                     continue;
                 }
 
-                // Removing before inserting keeps each path at most once; a repeated path moves to
-                // the front.
+                // The stored order, most recent first, is kept; removing before adding keeps each
+                // path at most once.
                 recentFiles.remove(f.getAbsolutePath());
-                recentFiles.add(0, f.getAbsolutePath());
+                recentFiles.add(f.getAbsolutePath());
 
                 m.add(new AbstractAction(f.getName()) {
 

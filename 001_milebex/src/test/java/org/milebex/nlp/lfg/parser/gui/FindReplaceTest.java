@@ -74,6 +74,20 @@ public class FindReplaceTest {
         assertEquals(3, text.getHighlighter().getHighlights().length);
         Gui.click(find, "Next");
         assertEquals("9:np", selected());
+        // adjacent matches: the one before the selected one
+        Gui.onEdt(() -> {
+            text.setText("NPNPNP");
+            text.select(2, 4);
+        });
+        Gui.click(find, "Previous");
+        assertEquals("0:NP", selected());
+        // an upper-case form that is longer does not shift the offsets
+        Gui.onEdt(() -> {
+            text.setText("\u00df np");
+            text.setCaretPosition(0);
+        });
+        Gui.click(find, "Next");
+        assertEquals("2:np", selected());
         Gui.click(find, "Close");
     }
 
@@ -99,6 +113,17 @@ public class FindReplaceTest {
         tick(replace, "ignoreCaseCheckBox");
         Gui.click(replace, "Replace All");
         assertEquals("a DP b DP c DP", text.getText());
+        // adjacent matches: the one before the selected one
+        Gui.onEdt(() -> {
+            text.setText("NPNPNP");
+            text.select(2, 4);
+        });
+        Gui.click(replace, "Find");
+        assertEquals("0:NP", selected());
+        // an upper-case form that is longer does not shift the offsets
+        Gui.onEdt(() -> text.setText("\u00df np np"));
+        Gui.click(replace, "Replace All");
+        assertEquals("\u00df DP DP", text.getText());
         Gui.click(replace, "Close");
     }
 }

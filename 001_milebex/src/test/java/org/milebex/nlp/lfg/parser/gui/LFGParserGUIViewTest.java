@@ -10,7 +10,10 @@ import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +109,12 @@ public class LFGParserGUIViewTest {
         assertFalse(chooser.getFileFilter().accept(new File(folder, "a.txt")));
         Gui.choose(chooser, file);
         Gui.waitFor(() -> text.getText().equals("S -> NP {\u2191 = \u2193;};"));
+        // the file is closed once read
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : descriptors) {
+                assertFalse(file.getCanonicalFile().equals(fd.toFile().getCanonicalFile()));
+            }
+        }
         assertTrue(Gui.app.getMainFrame().getTitle().startsWith("open.gr - "));
         assertFalse(Gui.view.isModified());
         assertTrue(((List<?>) storage.load("recentfiles")).contains(file.getAbsolutePath()));

@@ -9,6 +9,8 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,6 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListModel;
+import javax.swing.tree.TreeModel;
 
 import net.sourceforge.jeuclid.swing.JMathComponent;
 
@@ -193,7 +196,18 @@ public class LFGSolutionFrameTest {
         assertArrayEquals(png, Arrays.copyOf(Files.readAllBytes(saveFromPopup(tree, "Save as PNG", "tree.png").toPath()), 4));
         assertTrue(new String(Files.readAllBytes(saveFromPopup(tree, "Save as SVG", "tree.svg").toPath()), "UTF-8").contains("<svg"));
         assertArrayEquals(png, Arrays.copyOf(Files.readAllBytes(saveFromPopup(fs, "Save as PNG", "fs.png").toPath()), 4));
-        assertTrue(new String(Files.readAllBytes(saveFromPopup(fs, "Save as SVG", "fs.xml").toPath()), "UTF-8").contains("sleep"));
+        assertTrue(new String(Files.readAllBytes(saveFromPopup(fs, "Save as MathML", "fs.xml").toPath()), "UTF-8").contains("sleep"));
+    }
+
+    @Test
+    public void aScaledImageKeepsAPositiveSize() throws Exception {
+        JImagePanel panel = new JImagePanel(true);
+        panel.setImage(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB));
+        for (int notch = 0; notch < 2; notch++) {
+            panel.dispatchEvent(new MouseWheelEvent(panel, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, 5, 5, 0,
+                    false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+        }
+        panel.paintComponent(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
     }
 
     @Test
@@ -202,7 +216,13 @@ public class LFGSolutionFrameTest {
         Gui.key(input, 0, KeyEvent.VK_F1);
         DebugFrame debug = Gui.window(DebugFrame.class, f -> true);
         JTree analysis = Gui.all(debug.getContentPane(), JTree.class).get(0);
-        assertTrue(analysis.getModel().getChildCount(analysis.getModel().getRoot()) > 0);
+        TreeModel model = analysis.getModel();
+        assertTrue(model.getChildCount(model.getRoot()) > 0);
+        // the first tree's root node stands after its solutions, and a node's children in order
+        Object tree = model.getChild(model.getRoot(), 0);
+        Object root = model.getChild(tree, model.getChildCount(tree) - 1);
+        assertEquals(model.getChildCount(tree) - 1, model.getIndexOfChild(tree, root));
+        assertEquals(1, model.getIndexOfChild(root, model.getChild(root, 1)));
         Gui.onEdt(() -> debug.dispose());
     }
 }

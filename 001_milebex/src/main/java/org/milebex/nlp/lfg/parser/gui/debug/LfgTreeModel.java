@@ -126,6 +126,10 @@ public class LfgTreeModel implements TreeModel {
             return -1;
         } else if (parent instanceof LfgTree) {
             LfgTree p = (LfgTree) parent;
+            // the root node stands after the solutions
+            if (child == p.getRoot()) {
+                return p.getSolutions().size();
+            }
             LfgSolution c = (LfgSolution) child;
             for (int i = 0; i < p.getSolutionsCount(); i++) {
                 if (c == p.getSolutions().get(i)) {
@@ -145,6 +149,9 @@ public class LfgTreeModel implements TreeModel {
                 }
             }
             return -1;
+        } else if (parent instanceof LfgNode) {
+            // LfgNode keeps Object's equals, so this too compares by identity.
+            return ((LfgNode) parent).getChildren().indexOf(child);
         } else {
             return -1;
         }

@@ -34,16 +34,17 @@ public class LoadTextFileTask extends Task<String, Void> {
 		int progress = chunk;
 		char[] buffer = new char[32];
 		final StringBuilder stringBuilder = new StringBuilder();
-		final BufferedReader reader = new BufferedReader(new InputStreamReader(
-				new FileInputStream(this.file), "UTF-8"));
-		// Cancellation is checked before every read, so a cancelled load stops within one
-		// 32-character buffer.
-		for (int count; !this.isCancelled()
-				&& ((count = reader.read(buffer)) != finish);) {
-			stringBuilder.append(buffer, 0, count);
-			if (stringBuilder.length() > progress) {
-				progress += chunk;
-				this.setProgress(stringBuilder.length(), 0, fileLen);
+		try (final BufferedReader reader = new BufferedReader(new InputStreamReader(
+				new FileInputStream(this.file), "UTF-8"))) {
+			// Cancellation is checked before every read, so a cancelled load stops within one
+			// 32-character buffer.
+			for (int count; !this.isCancelled()
+					&& ((count = reader.read(buffer)) != finish);) {
+				stringBuilder.append(buffer, 0, count);
+				if (stringBuilder.length() > progress) {
+					progress += chunk;
+					this.setProgress(stringBuilder.length(), 0, fileLen);
+				}
 			}
 		}
 		// A cancelled load yields null rather than the partial text.

@@ -15,7 +15,7 @@ import org.jdesktop.application.Task;
 
 /**
  * Parses the grammar, then analyses the text with it. The result wrapper carries either the
- * grammar error in ex or the analysis.
+ * grammar or analysis error in ex or the analysis.
  */
 public class RunGrammarTask extends Task<AnalysisWrapper, Void> {
 
@@ -74,13 +74,13 @@ public class RunGrammarTask extends Task<AnalysisWrapper, Void> {
 		}
 		LFGParser lfgParser = new LFGParser(lfg);
 		LFGAnalysis an = null;
-		// An analysis failure is only logged; the wrapper then holds a null analysis and no
-		// exception.
+		// An analysis failure is logged and handed on in the wrapper, beside a null analysis.
 		try {
 			an = lfgParser.analyse(textArray);
 		} catch (Throwable t) {
 			Logger.getLogger(RunGrammarTask.class.getName()).log(Level.SEVERE,
 					null, t);
+			analysisW.ex = t;
 		}
 		// Progress is completed only when the task was not cancelled.
 		if (!isCancelled()) {
