@@ -53,19 +53,13 @@ public class DeleteAction extends AbstractAction {
 
 		URL imgURL;
 
-		// These are the literal values of Action.ACCELERATOR_KEY, Action.SMALL_ICON and
-		// Action.LARGE_ICON_KEY.
-		String ACCEL = "AcceleratorKey";
-		String SMALL = "SmallIcon";
-		String LARGE = "SwingLargeIconKey";
-
 		this.putValue(
-				ACCEL,
+				ACCELERATOR_KEY,
 				KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
 		imgURL = getClass().getResource(RES + "delete.png");
-		this.putValue(SMALL, new ImageIcon(imgURL));
-		this.putValue(LARGE, new ImageIcon(imgURL));
+		this.putValue(SMALL_ICON, new ImageIcon(imgURL));
+		this.putValue(LARGE_ICON_KEY, new ImageIcon(imgURL));
 
 		/*
 		 * Monitor the caret position to decide when the delete function should

@@ -26,7 +26,7 @@ public class RedoAction extends AbstractAction {
 		// redo.gif must be on the classpath under RES, because ImageIcon rejects a null URL. The
 		// large icon is read from a file path relative to the working directory.
 		putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "redo.gif")));
-		putValue("SwingLargeIconKey", new ImageIcon("redo24.gif"));
+		putValue(LARGE_ICON_KEY, new ImageIcon("redo24.gif"));
 	}
 	public RedoAction(UndoManager undo, String name) {
 		super(name);
@@ -35,7 +35,7 @@ public class RedoAction extends AbstractAction {
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | InputEvent.SHIFT_DOWN_MASK  ));		
 		// Any icon passed to the constructor is replaced here by redo.gif.
 		putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "redo.gif")));
-		putValue("SwingLargeIconKey", new ImageIcon("redo24.gif"));
+		putValue(LARGE_ICON_KEY, new ImageIcon("redo24.gif"));
 	}
 	public RedoAction(UndoManager undo, String name, Icon icon) {
 		super(name, icon);
@@ -43,7 +43,7 @@ public class RedoAction extends AbstractAction {
 		
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() | InputEvent.SHIFT_DOWN_MASK  ));		
 		putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "redo.gif")));
-		putValue("SwingLargeIconKey", new ImageIcon("redo24.gif"));
+		putValue(LARGE_ICON_KEY, new ImageIcon("redo24.gif"));
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)

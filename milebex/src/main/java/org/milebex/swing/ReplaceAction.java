@@ -33,7 +33,7 @@ public class ReplaceAction extends AbstractAction {
         // find.gif must be on the classpath under RES, or construction fails. The large icon comes
         // from a working-directory file.
         putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "find.gif")));
-        putValue("SwingLargeIconKey", new ImageIcon("find24.gif"));
+        putValue(LARGE_ICON_KEY, new ImageIcon("find24.gif"));
     }
 
     public ReplaceAction(SingleFrameApplication application, JTextComponent textComponent, String name) {
@@ -42,7 +42,7 @@ public class ReplaceAction extends AbstractAction {
         this.application = application;
         putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "find.gif")));
-        putValue("SwingLargeIconKey", new ImageIcon("find24.gif"));
+        putValue(LARGE_ICON_KEY, new ImageIcon("find24.gif"));
     }
 
     public ReplaceAction(SingleFrameApplication application, JTextComponent textComponent, String name, Icon icon) {
@@ -53,7 +53,7 @@ public class ReplaceAction extends AbstractAction {
         putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         // Any icon passed to the constructor is replaced here by find.gif.
         putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "find.gif")));
-        putValue("SwingLargeIconKey", new ImageIcon("find24.gif"));
+        putValue(LARGE_ICON_KEY, new ImageIcon("find24.gif"));
     }
 
     /* (non-Javadoc)

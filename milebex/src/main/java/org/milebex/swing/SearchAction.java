@@ -30,7 +30,7 @@ public class SearchAction extends AbstractAction {
         // find.gif must be on the classpath under RES, or construction fails. The large icon comes
         // from a working-directory file.
         putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "find.gif")));
-        putValue("SwingLargeIconKey", new ImageIcon("find24.gif"));
+        putValue(LARGE_ICON_KEY, new ImageIcon("find24.gif"));
     }
 
     public SearchAction(SingleFrameApplication application, JTextComponent textComponent, String name) {
@@ -39,7 +39,7 @@ public class SearchAction extends AbstractAction {
         this.application = application;
         putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "find.gif")));
-        putValue("SwingLargeIconKey", new ImageIcon("find24.gif"));
+        putValue(LARGE_ICON_KEY, new ImageIcon("find24.gif"));
     }
 
     public SearchAction(SingleFrameApplication application, JTextComponent textComponent, String name, Icon icon) {
@@ -49,7 +49,7 @@ public class SearchAction extends AbstractAction {
         putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
         putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "find.gif")));
         // Any icon passed to the constructor is replaced here by find.gif.
-        putValue("SwingLargeIconKey", new ImageIcon("find24.gif"));
+        putValue(LARGE_ICON_KEY, new ImageIcon("find24.gif"));
     }
 
     /* (non-Javadoc)

@@ -25,7 +25,7 @@ public class UndoAction extends AbstractAction {
 		// undo.gif must be on the classpath under RES, or construction fails. The large icon is
 		// read from a working-directory file.
 		putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "undo.gif")));
-		putValue("SwingLargeIconKey", new ImageIcon("undo24.gif"));
+		putValue(LARGE_ICON_KEY, new ImageIcon("undo24.gif"));
 	}
 	
 	public UndoAction(UndoManager undo, String name) {
@@ -34,7 +34,7 @@ public class UndoAction extends AbstractAction {
 		
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ));		
 		putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "undo.gif")));
-		putValue("SwingLargeIconKey", new ImageIcon("undo24.gif"));
+		putValue(LARGE_ICON_KEY, new ImageIcon("undo24.gif"));
 	}	
 	public UndoAction(UndoManager undo, String name, Icon icon) {
 		super(name, icon);
@@ -43,7 +43,7 @@ public class UndoAction extends AbstractAction {
 		putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_Z, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() ));		
 		// Any icon passed to the constructor is replaced here by undo.gif.
 		putValue(SMALL_ICON, new ImageIcon(getClass().getResource(RES + "undo.gif")));
-		putValue("SwingLargeIconKey", new ImageIcon("undo24.gif"));
+		putValue(LARGE_ICON_KEY, new ImageIcon("undo24.gif"));
 	}
 	
 	/* (non-Javadoc)

@@ -14,10 +14,10 @@ public class LFGSymbol
     public int index = 0;
     private String symbol;
     /**
-     * op indexes the ops table in StoString, so it must stay within 0..3 or toString throws
-     * ArrayIndexOutOfBoundsException.
+     * op indexes the ops table in StoString, so it must be NORMAL, OPTIONAL, STAR or PLUS, or
+     * toString throws ArrayIndexOutOfBoundsException.
      */
-    int op = 0; //0 = nothing 1 = ? 2 = * 3= +
+    int op = NORMAL;
     public ArrayList<FNotation> fdescriptions;
 
     /**
@@ -30,11 +30,11 @@ public class LFGSymbol
     }
 
     public LFGSymbol() {
-        this("", 0);
+        this("", NORMAL);
     }
 
     public LFGSymbol(String symbol) {
-        this(symbol, 0);
+        this(symbol, NORMAL);
     }
 
     public LFGSymbol(String symbol, int op) {

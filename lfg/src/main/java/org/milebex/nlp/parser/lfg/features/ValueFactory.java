@@ -18,10 +18,9 @@ public class ValueFactory {
     * @param value
     */
    public static Value newTSymbol(String value) {
-      // Kind 0 is a symbol. The id -1 is set after construction to mark a token outside any
-      // solution.
-      Value v = new Value(0);
-      v.id = -1;
+      // The id UNKNOWN is set after construction to mark a token outside any solution.
+      Value v = new Value(Value.SYMBOL);
+      v.id = Value.UNKNOWN;
       v.atomicValues.add(value);
       return v;
    }
@@ -33,7 +32,7 @@ public class ValueFactory {
     */
    public static Value newSymbol(LfgSolution solution, String value){
       // Unlike newTSymbol, the value belongs to the given solution and keeps the id given there.
-      Value v = new Value(solution, 0);
+      Value v = new Value(solution, Value.SYMBOL);
       v.atomicValues.add(value);
       return v;
    }
@@ -44,7 +43,7 @@ public class ValueFactory {
     * @param solution
     */
    public static Value newSet(LfgSolution solution){
-      return new Value(solution, 2);
+      return new Value(solution, Value.SET);
    }
 
    /**
@@ -55,7 +54,7 @@ public class ValueFactory {
    public static Value newSet(LfgSolution solution, ArrayList<String> symbols) {
       // Each string becomes its own symbol value in the same solution. Duplicates are kept, and an
       // empty list gives the same result as newSet(solution).
-      Value v = new Value(solution, 2);
+      Value v = new Value(solution, Value.SET);
       for(String str : symbols) {
          v.setValues.add(
               newSymbol(solution, str)
@@ -69,9 +68,9 @@ public class ValueFactory {
     * Generates a new FeatureStructure-Token with the id -1<br/>
     */
    public static Value newTFeatureStructure(){
-      // Kind 1 is a feature structure. It starts empty and gets id -1 like the other token values.
-      Value f = new Value(1);
-      f.id = -1;
+      // It starts empty and gets id UNKNOWN like the other token values.
+      Value f = new Value(Value.FEATURESTRUCTURE);
+      f.id = Value.UNKNOWN;
       return f;
    }
 
@@ -80,8 +79,7 @@ public class ValueFactory {
     * @param solution
     */
    public static Value newFeatureStructure(LfgSolution solution) {
-      Value v = new Value(solution, 1);
-      return v;
+      return new Value(solution, Value.FEATURESTRUCTURE);
    }
 
    /**
@@ -97,9 +95,9 @@ public class ValueFactory {
     */
    public static Value newTSemantic(String value, ArrayList<String> args, ArrayList<String> optArgs) {
       // The Predicate copies args and optArgs, so the caller may reuse its lists afterwards.
-      Value v = new Value(3);
+      Value v = new Value(Value.SEMANTIC);
       v.semanticValues.add(new Predicate(value, args, optArgs));
-      v.id = -1;
+      v.id = Value.UNKNOWN;
       return v;
    }
 
@@ -107,7 +105,7 @@ public class ValueFactory {
     * Solution-bound counterpart of newTSemantic, keeping the id given by the solution.
     */
    public static Value newSemantic(LfgSolution solution, String value, ArrayList<String> args, ArrayList<String> optArgs) {
-      Value v = new Value(solution, 3);
+      Value v = new Value(solution, Value.SEMANTIC);
       v.semanticValues.add(new Predicate(value, args, optArgs));
       return v;
    }
@@ -118,8 +116,8 @@ public class ValueFactory {
     * @param name
     */
    public static Value newPlaceHolder(LfgSolution solution, String name) {
-      // Kind 4 is a place holder. The name is stored in placeHolderName, not in the atomic values.
-      Value v = new Value(solution, 4);
+      // The name is stored in placeHolderName, not in the atomic values.
+      Value v = new Value(solution, Value.PLACEHOLDER);
       v.placeHolderName = name;
       return v;
    }
