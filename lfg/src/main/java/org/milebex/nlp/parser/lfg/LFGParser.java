@@ -27,7 +27,7 @@ public class LFGParser
 
     @Override
     public LFGrammar getGrammar() {
-        return (LFGrammar) super.getGrammar();
+        return super.getGrammar();
     }
 
     @Override

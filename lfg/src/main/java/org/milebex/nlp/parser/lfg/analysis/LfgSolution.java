@@ -41,13 +41,13 @@ public class LfgSolution implements iCallback {
     private AtomicInteger predId = new AtomicInteger(0);
 
     private int id;
-    private org.milebex.nlp.parser.lfg.analysis.LfgTree tree;
+    private LfgTree tree;
     private TreeMap<Integer, Value> fss = new TreeMap<Integer, Value>();
     /**
      * Keys 0 to 4 are created in the constructor. TreeMap iteration visits them in ascending
      * order, and solve() relies on that.
      */
-    private TreeMap<Integer, ArrayList<FNotation>> problems = new TreeMap<Integer, java.util.ArrayList<FNotation>>();
+    private TreeMap<Integer, ArrayList<FNotation>> problems = new TreeMap<Integer, ArrayList<FNotation>>();
     private ArrayList<FNotation> unsolvedNotations = new ArrayList<FNotation>();
     private ArrayList<FNotation> solvedNotations = new ArrayList<FNotation>();
     private HashMap<Integer, LfgNode> nodemapping =
@@ -126,7 +126,7 @@ public class LfgSolution implements iCallback {
         // The five buckets match the priorities in add and NotationPriorityComparator. add assumes
         // all five exist.
         for (int i = 0; i < 5; i++) {
-            problems.put(i, new java.util.ArrayList<FNotation>());
+            problems.put(i, new ArrayList<FNotation>());
         }
 
         // Every instance, including each copy, draws a new id from the analysis.
@@ -467,7 +467,7 @@ public class LfgSolution implements iCallback {
         }
     }
 
-    public org.milebex.nlp.parser.lfg.analysis.SVGTree toSVG(boolean leafnodes) {
+    public SVGTree toSVG(boolean leafnodes) {
         CElementList list = new CElementList();
 
         // The root has parent 0 and level 0, and its children start at level 1. Every element

@@ -314,14 +314,11 @@ public class Value implements Comparable<Value>
 			value = features.get(new FeatureName(desig.value.get(0)));
 			if(value == null) {return null;}
 			
-			if(value instanceof Value)
+			Value lAttribute;
+			lAttribute = value.getAttribute(desig);
+			if(lAttribute!=null)
 			{
-				Value lAttribute;
-				lAttribute = ((Value)value).getAttribute(desig);
-				if(lAttribute!=null)
-				{
-					return lAttribute;
-				}
+				return lAttribute;
 			}
 			return value;
 		}

@@ -439,7 +439,7 @@ public class LFGSolutionFrame extends JFrame {
                 
                 // Cut, copy and paste come from the application-wide action map, not this frame's
                 // map.
-                ActionMap map = ((LFGParserGUIApp)Application.getInstance(LFGParserGUIApp.class)).getContext().getActionMap();
+                ActionMap map = Application.getInstance(LFGParserGUIApp.class).getContext().getActionMap();
                 
                 // context menu
                 

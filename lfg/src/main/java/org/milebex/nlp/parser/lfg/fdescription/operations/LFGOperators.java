@@ -219,11 +219,11 @@ public class LFGOperators {
         in.add(new Pair(solution,value));
         ArrayList<Value> span=new ArrayList<Value>();
         ArrayList<Value> processed=new ArrayList<Value>();
-        span.add((Value) value);
-        processed.add((Value) value);
+        span.add(value);
+        processed.add(value);
         while(!(processed.isEmpty()))
         {
-            ArrayList<Value> r=locateSymbols_nodefine(solution,sd,(Value) processed.remove(0),false);
+            ArrayList<Value> r=locateSymbols_nodefine(solution,sd,processed.remove(0),false);
 
             r.removeAll(span);
 
@@ -256,7 +256,7 @@ public class LFGOperators {
         {
             for(String x:sd.value)
             {
-                Value r=locateSymbol_nodefine(new SymbolDesignator(x),(Value) value,solution, canCreate);
+                Value r=locateSymbol_nodefine(new SymbolDesignator(x),value,solution, canCreate);
                 if(r!=null)
                 {
                     result.add(r);
@@ -268,7 +268,7 @@ public class LFGOperators {
         {
             for(String x:sd.value)
             {
-                Value r=locateSymbol_nodefine(new SymbolDesignator(x),(Value) value,solution, canCreate);
+                Value r=locateSymbol_nodefine(new SymbolDesignator(x),value,solution, canCreate);
                 if(r!=null)
                 {
                     result.add(r);
@@ -283,7 +283,7 @@ public class LFGOperators {
         if(designator instanceof ArrowDesignator)
         {
             ArrowDesignator d=(ArrowDesignator)designator;
-            Value org=(Value) solution.getFss().get(d.getFsid());
+            Value org=solution.getFss().get(d.getFsid());
             ArrayList<Value> ret=new ArrayList<>();
             ret.add(org);
             return ret;
@@ -561,11 +561,11 @@ public class LFGOperators {
         in.add(value);
         ArrayList<Pair> span=new ArrayList<Pair>();
         ArrayList<Pair> processed=new ArrayList<Pair>();
-        span.add((Pair) value);
-        processed.add((Pair) value);
+        span.add(value);
+        processed.add(value);
         while(!(processed.isEmpty()))
         {
-            ArrayList<Pair> r=locateSymbols((Pair) processed.remove(0),sd,false);
+            ArrayList<Pair> r=locateSymbols(processed.remove(0),sd,false);
 
             r.removeAll(span);
 
@@ -591,12 +591,12 @@ public class LFGOperators {
                 if(i==0) continue;
                 // Example: three matches give two copies. The first match keeps the original
                 // solution, and the second and third each get their own copy.
-                LfgSolution solution=((Pair)in.get(0)).solution.copy();
+                LfgSolution solution=in.get(0).solution.copy();
                 // Copies must keep f-structure ids, because the id taken from the original
                 // solution locates the matching value inside the copy.
-                Value value1=solution.getFss().get(((Pair)in.get(0)).solution.getId(((Pair)in.get(i)).value));
-                ((Pair)in.get(i)).solution=solution;
-                ((Pair)in.get(i)).value=value1;
+                Value value1=solution.getFss().get(in.get(0).solution.getId(in.get(i).value));
+                in.get(i).solution=solution;
+                in.get(i).value=value1;
             }
         }
 
@@ -625,12 +625,12 @@ public class LFGOperators {
 
                     // The id comes from the previous alternative's solution, so copying must
                     // preserve ids.
-                    Value val=(Value) sol_.getFss().get(value.solution.getId(value.value));
+                    Value val=sol_.getFss().get(value.solution.getId(value.value));
                     value=new Pair(sol_,val);
                 }
 
 
-                Pair r=locateSymbol((Pair) value,new SymbolDesignator(x),canCreate);
+                Pair r=locateSymbol(value,new SymbolDesignator(x),canCreate);
                 if(r!=null)
                 {
                     ret.add(r);
@@ -648,7 +648,7 @@ public class LFGOperators {
         {
             String x=sd.value.get(0);
             {
-                Pair r=locateSymbol((Pair) value,new SymbolDesignator(x),canCreate);
+                Pair r=locateSymbol(value,new SymbolDesignator(x),canCreate);
                 if(r!=null)
                 {
                     ret.add(r);
@@ -665,7 +665,7 @@ public class LFGOperators {
         if(designator instanceof ArrowDesignator)
         {
             ArrowDesignator d=(ArrowDesignator)designator;
-            Value org=(Value) solution.getFss().get(d.getFsid());
+            Value org=solution.getFss().get(d.getFsid());
             ArrayList<Pair> ret=new ArrayList<>();
             ret.add(new Pair(solution,org));
             return ret;

@@ -83,7 +83,7 @@ public class LFGSubstitute {
         ArrayList<Value> list=new ArrayList<>();
         for(Integer fsid:solution.getFss().keySet())
         {
-            Value fs=(Value) solution.getFss().get(fsid);
+            Value fs=solution.getFss().get(fsid);
             // Top-level entries are matched by identity. Replacing the value of an existing key
             // during keySet iteration is not a structural change, so the iteration continues.
             if(fs==be) solution.getFss().put(fsid,replacewith);

@@ -140,7 +140,7 @@ public class LfgTreeModel implements TreeModel {
         } else if (parent instanceof LfgSolution) {
             LfgSolution p = (LfgSolution) parent;
             Value c = (Value) child;
-            Map map = ((LfgSolution) parent).getFss();
+            Map map = p.getFss();
             TreeSet<Value> v = new TreeSet<Value>(map.values());
             Value[] vc = v.toArray(new Value[0]);
             for (int i = 0; i < vc.length; i++) {
