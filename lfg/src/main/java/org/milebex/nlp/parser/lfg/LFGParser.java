@@ -50,7 +50,7 @@ public class LFGParser
      * grammar.
      */
     public LFGAnalysis analyse(String[] sentence) {
-        EarleyChart sr = parse(sentence);
+        EarleyChart<LFGRule, LFGLemma, LFGSymbol> sr = parse(sentence);
         LFGAnalysis analysis = new LFGAnalysis(getGrammar());
 
         analysis.create(sentence, sr);
@@ -94,7 +94,7 @@ public class LFGParser
      * @return 
      */
     private String createTree(EarleyChart<LFGRule, LFGLemma, LFGSymbol> chart, String[] words, int root) {
-        return "" + createNode(chart, words, root);
+        return createNode(chart, words, root);
     }
 
     /**
@@ -122,12 +122,10 @@ public class LFGParser
                     tmp += " " + currentState.getRule().getRightAt(p).getValue();
                 } else if (currentState.getPointer().get(p) != -1) {
                     tmp += " " + createNode(chart, words, currentState.getPointer().get(p));
-                } else {
-                    tmp += "";
                 }
             }
         }
-        return tmp += "]";
+        return tmp + "]";
     }
 
     /**

@@ -73,8 +73,6 @@ public class LFGRule
         for (LFGSymbol s : values) {
             val += " " + s;
         }
-        for (LFGSymbol s : values) {
-        }
         return val;
     }
 

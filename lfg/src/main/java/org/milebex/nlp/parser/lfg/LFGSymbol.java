@@ -84,7 +84,7 @@ public class LFGSymbol
 
         // An empty symbol prints as ε; any f-descriptions follow in a braced block, one per line,
         // each ending in ';'.
-        String val = String.format("%s%s%s", (symbol.isEmpty() ? "\u03b5" : symbol), StoString(), "");
+        String val = String.format("%s%s", (symbol.isEmpty() ? "\u03b5" : symbol), StoString());
         if (fdescriptions.isEmpty()) {
             return val;
         } else {

@@ -74,8 +74,6 @@ public class LFGrammar
      * twice in both rules and hash.
      */
     public void _add(LFGRule rule) {
-        if (rules.contains(rule)) {
-        }
         nonTerminals.add(rule.name.getSymbol());
         rules.add(rule);
         if (hash.get(rule.name.getSymbol()) == null) {
@@ -195,8 +193,6 @@ public class LFGrammar
     }
 
     int isexp(LFGRule rul) {
-        for (int i = 0; i < rul.values.size(); i++) {
-        }
         return -1;
     }
 

@@ -35,10 +35,8 @@ public class cLFGParser {
             + "</html>\n";
 
     private static void parse(String tmpdir, String gramars, String prefix, String x) throws FileNotFoundException, ParseException {
-        List<String> sentences = null;
-        BufferedReader reader = null;
-        reader = new BufferedReader(new InputStreamReader(new FileInputStream(x), StandardCharsets.UTF_8));
-        sentences = reader.lines().collect(Collectors.toList());
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(x), StandardCharsets.UTF_8));
+        List<String> sentences = reader.lines().collect(Collectors.toList());
 
         LFGrammar lfGrammar = LfgGrammarParser.evaluate(gramars);
         LFGParser parser = new LFGParser(lfGrammar);
@@ -48,8 +46,8 @@ public class cLFGParser {
         for (int i = 0; i < sentences.size(); i++) {
             String sentence = sentences.get(i).trim();
             if (!sentence.isEmpty()) {
-                String[] tokens = sentence.trim().split(" ");
-                EarleyChart sr = parser.parse(tokens);
+                String[] tokens = sentence.split(" ");
+                EarleyChart<LFGRule, LFGLemma, LFGSymbol> sr = parser.parse(tokens);
                 sr.dump();
                 LFGAnalysis analysis = new LFGAnalysis(lfGrammar);
                 analysis.create(tokens, sr);

@@ -192,8 +192,7 @@ public class LFGAnalysis {
         ArrayList<ArrayList<LFGLemma>> solutions = new ArrayList<>();
         for (int i = 0; i < lemmata.size(); i++) {
             ind.add(0);
-            int size = lemmata.get(i).size();
-            ma.add(size);
+            ma.add(lemmata.get(i).size());
         }
         // The do-while always emits at least one combination, so an empty lemmata list yields a
         // single empty list.
@@ -210,7 +209,7 @@ public class LFGAnalysis {
     /**
      * Linear scan over every row. Returns null when no state has this id.
      */
-    private EarleyState getState(EarleyChart<LFGRule, LFGLemma, LFGSymbol> chart, int stateId) {
+    private EarleyState<LFGRule, LFGLemma, LFGSymbol> getState(EarleyChart<LFGRule, LFGLemma, LFGSymbol> chart, int stateId) {
         List<EarleyState<LFGRule, LFGLemma, LFGSymbol>>[] rows = chart.getRows();
         for (List<EarleyState<LFGRule, LFGLemma, LFGSymbol>> row : rows) {
             for (EarleyState<LFGRule, LFGLemma, LFGSymbol> state : row) {
@@ -296,13 +295,11 @@ public class LFGAnalysis {
     }
 
     public String getMathML(int r) {
-        LfgSolution solution = getSolution(r);
-        return solution.createMathML();
+        return getSolution(r).createMathML();
     }
     
     public TreeMap<Integer, String> getMathMLs(int r) {
-        LfgSolution solution = getSolution(r);
-        return solution.createMathMLs();
+        return getSolution(r).createMathMLs();
     }
 
     public String getMathMLss(int r) {
@@ -310,8 +307,7 @@ public class LFGAnalysis {
         TreeMap<Integer, String> mathMLs = getMathMLs(r);
         // TreeMap iteration joins the fragments in ascending key order.
         for (Integer key : mathMLs.keySet()) {
-            String ss = mathMLs.get(key);
-            s += ss;
+            s += mathMLs.get(key);
         }
         return s;
     }

@@ -253,7 +253,7 @@ public class LfgSolution implements iCallback {
             System.err.println("error");
         }
         errmapping.put(n.getId(), format(result, n));
-        if(result==false) correct = false;
+        if(!result) correct = false;
     }
 
     /**
@@ -557,16 +557,6 @@ public class LfgSolution implements iCallback {
         return new String(baos.toByteArray());
     }
 
-    private void dump() {
-        for (int id : nodemapping.keySet()) {
-        }
-
-        for (int id : errmapping.keySet()) {
-        }
-        for (int id : fdescmapping.keySet()) {
-        }
-    }
-    
     public boolean isCorrect() {
         // Needs a structure stored under the root id. The root structure is checked before the
         // notation results.

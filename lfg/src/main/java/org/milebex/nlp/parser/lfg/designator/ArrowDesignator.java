@@ -26,7 +26,7 @@ public class ArrowDesignator extends Designator
 		if (direction == LEFT)
 			return "\u2190";
 		return "";
-	};
+	}
 
 	@Override
 	public void populate(int f0, int f1, int f2, int f3)

@@ -17,16 +17,12 @@ public class PathDesignator extends Designator
 	public String toString()
 	{
 		String buffer = "";
-		String op = "";
-		buffer += op;
 		// An empty path gives "". A path of up then down gives "( ↑ ↓)", and because it ends in up
 		// or down it becomes "]( ↑ ↓)[".
 		if (!path.isEmpty()) {
-			op = " ";
 			for (Designator d : path) {
-				buffer += op;
+				buffer += " ";
 				buffer += d.toString();
-				op = " ";
 			}
 			buffer = "(" + buffer + ")";
 			if (linsideOut())

@@ -43,7 +43,7 @@ public class SymbolDesignator extends Designator
 		String op = "";
 		for (String s : value) {
 			buffer += op;
-			buffer += s.toString();
+			buffer += s;
 			op = "|";
 		}
 		if (value.size()>1)

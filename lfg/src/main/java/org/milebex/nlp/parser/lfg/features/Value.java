@@ -818,9 +818,6 @@ public class Value implements Comparable<Value>
 	{
 		aStringBuilder.append("<mfenced open=\"{\" close=\"}\">");
 		aStringBuilder.append("<mtable columnalign=\"left\">");
-		if(!this.features.isEmpty())
-		{
-		}
 		Iterator<Value> lIterator;
 		lIterator = this.setValues.iterator();
 		String lSeparator="";
@@ -987,8 +984,6 @@ public class Value implements Comparable<Value>
 			{
 				FeatureName lFeatureName;
 				lFeatureName = lIterator.next();
-				String lName;
-				lName = lFeatureName.getName();
 				Value lValue;
 				if(this.features.get(lFeatureName)==this)
 				{

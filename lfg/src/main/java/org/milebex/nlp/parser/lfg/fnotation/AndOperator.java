@@ -36,7 +36,7 @@ public class AndOperator extends FNotation {
          sep = " & ";
       }
 
-      return res + "";
+      return res;
    }
 
    @Override

@@ -30,7 +30,7 @@ public class DefiningOperator extends FNotation {
    }
 
    @Override public String toString() {
-      return l + " = " + r + "";
+      return l + " = " + r;
    }
    
    @Override

@@ -26,7 +26,7 @@ public class EqOperator extends FNotation {
    }
 
    @Override public String toString() {
-      return l + " == " + r + "";
+      return l + " == " + r;
    }
    
    @Override
@@ -61,8 +61,7 @@ public class EqOperator extends FNotation {
       if(al.size()==1 && ar.size()==1) {
          Value vl = al.get(0);
          Value vr = ar.get(0);
-         boolean b = vl.equals(vr);
-         return b;
+         return vl.equals(vr);
       }
       else {
          // One equal pair suffices, e.g. left {a, b} and right {b, c} gives true.

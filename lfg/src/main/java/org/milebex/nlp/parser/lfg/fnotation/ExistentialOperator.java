@@ -28,7 +28,7 @@ public class ExistentialOperator extends FNotation {
    }
 
    @Override public String toString() {
-      return (ne ? "\u00AC" : "") + "" + f + "";
+      return (ne ? "\u00AC" : "") + f;
    }
 
    @Override
@@ -43,7 +43,7 @@ public class ExistentialOperator extends FNotation {
       if(list.isEmpty() || list.get(0)==null) {
          b = ne;
       }
-      else b = ne ? false : true;
+      else b = !ne;
 
       // Reports once, and the return value is always true.
       if(callback == null) solution.finished(solution, this, b);

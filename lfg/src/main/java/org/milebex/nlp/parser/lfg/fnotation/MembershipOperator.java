@@ -32,7 +32,7 @@ public class MembershipOperator extends FNotation {
 
    @Override
    public String toString() {
-      return l + " \u2208 " + r + "";
+      return l + " \u2208 " + r;
    }
    
    @Override

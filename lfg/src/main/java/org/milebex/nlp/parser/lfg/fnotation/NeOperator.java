@@ -31,7 +31,7 @@ public class NeOperator extends FNotation {
    }
 
    @Override public String toString() {
-      return l + " != " + r + "";
+      return l + " != " + r;
    }
 
    /**

@@ -32,7 +32,7 @@ public class OrOperator extends FNotation {
          sep = " | ";
       }
 
-      return res + "";
+      return res;
    }
 
    @Override

@@ -18,10 +18,9 @@ public class LFGInclude
 		if (vtm.isPlaceHolder()) {
 
 			// replace the placeholder with a fresh set and include into it
-			Value sfv = vtm;
 			Value sf = ValueFactory.newSet(solution);
 
-			LFGSubstitute.substitute(solution, sfv, sf);
+			LFGSubstitute.substitute(solution, vtm, sf);
 
 			return include(solution, vm, sf);
 

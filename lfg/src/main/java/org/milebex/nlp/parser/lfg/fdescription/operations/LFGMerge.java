@@ -55,18 +55,6 @@ public class LFGMerge
 		if (v0.equals(v1))
 			return true;
 
-		if (v0.isSymbol() && v1.isSymbol())
-			if (v0.getAtomicValues().containsAll(v1.getAtomicValues()) && v1.getAtomicValues().containsAll(v0.getAtomicValues()))
-				;
-
-		if (v0.isSemantic() && v1.isSemantic())
-			;
-
-		if (v0.isFS() && v1.isSymbol())
-			;
-		if (v0.isSymbol() && v1.isFS())
-			;
-
 		// For two feature structures or sets, missing attributes are copied across. Shared ones
 		// are merged recursively, or forced together by mergeErr when inconsistent. Set members
 		// are unioned, then v1 is substituted by v0.

@@ -76,11 +76,11 @@ public class LFGOperators {
             Value referencedValue = null;
             if (referencedValue != null) {
                 if (referencedValue.isSymbol()) {
-                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced.toString() + referencedValue.atomicValues.first());
+                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced + referencedValue.atomicValues.first());
                     value = locate_nodefine(solution, value, referencedDesignator, true).get(0);
 
                 } else if (referencedValue.isPlaceHolder()) {
-                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced.toString() + referencedValue.toString());
+                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced + referencedValue.toString());
                     value = locate_nodefine(solution, value, referencedDesignator, true).get(0);
                 }
                 if (value == null)
@@ -88,12 +88,6 @@ public class LFGOperators {
             }
         }
 
-
-
-        if(designator.isReg())
-        {
-
-        }
 
 
         // A missing attribute is created as a placeholder named after the first designator name
@@ -215,8 +209,6 @@ public class LFGOperators {
      */
     private static ArrayList<Value> locateOIStar_nodefine(LfgSolution solution,SymbolDesignator sd,Value value,boolean canCreate)
     {
-        ArrayList<Pair> in=new ArrayList<Pair>();
-        in.add(new Pair(solution,value));
         ArrayList<Value> span=new ArrayList<Value>();
         ArrayList<Value> processed=new ArrayList<Value>();
         span.add(value);
@@ -251,28 +243,12 @@ public class LFGOperators {
     private static ArrayList<Value> locateSymbols_nodefine(LfgSolution solution, SymbolDesignator sd, Value value, boolean canCreate)
     {
         ArrayList<Value> result=new ArrayList<Value>();
-        int s=0;
-        if(sd.value.size()>1)
+        for(String x:sd.value)
         {
-            for(String x:sd.value)
+            Value r=locateSymbol_nodefine(new SymbolDesignator(x),value,solution, canCreate);
+            if(r!=null)
             {
-                Value r=locateSymbol_nodefine(new SymbolDesignator(x),value,solution, canCreate);
-                if(r!=null)
-                {
-                    result.add(r);
-                }
-                s++;
-            }
-        }
-        else
-        {
-            for(String x:sd.value)
-            {
-                Value r=locateSymbol_nodefine(new SymbolDesignator(x),value,solution, canCreate);
-                if(r!=null)
-                {
-                    result.add(r);
-                }
+                result.add(r);
             }
         }
         return result;
@@ -316,10 +292,6 @@ public class LFGOperators {
      * value acts as their target.
      */
     private static ArrayList<Value> locate_nodefine(LfgSolution solution, Value value, Designator pathDesignator,boolean canCreate) {
-        if(pathDesignator.toString().equals("( \u2191 ( ( \u2193 pcas) - OBJ))"))
-        {
-            int d=5;
-        }
         ArrayList<Value> ret=new ArrayList<>();
         if(pathDesignator.linsideOut())
         {
@@ -356,7 +328,6 @@ public class LFGOperators {
         visited.add(tfs);
         for(FeatureName i_: tfs.getAttributeNames())
        {
-            for(int _i=0;_i<index;_i++) {}
             Value v=tfs.getAttribute(i_);
 
             // Only f-structure values are followed. Symbols, sets and placeholders end the walk.
@@ -423,22 +394,16 @@ public class LFGOperators {
             Value referencedValue = null;
             if (referencedValue != null) {
                 if (referencedValue.isSymbol()) {
-                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced.toString() + referencedValue.atomicValues.first());
+                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced + referencedValue.atomicValues.first());
                     if(null==_locate(pair.solution, referencedDesignator, true).get(0)) return null;
 
                 } else if (referencedValue.isPlaceHolder()) {
-                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced.toString() + referencedValue.toString());
+                    SymbolDesignator referencedDesignator = new SymbolDesignator(referenced + referencedValue.toString());
                     if(null==_locate(pair.solution, referencedDesignator, true).get(0)) return null;
                 }
 
             }
         }
-
-        if(designator.isReg())
-        {
-
-        }
-
 
         if(pair.value.isFS() || pair.value.isSet())
         {

@@ -59,11 +59,10 @@ public class LFGSubstitute {
         }
         else if(tfs.isPlaceHolder())
         {
-            Value placeHolder=tfs;
-            placeHolder.replace(be,replacewith);
-            for(FeatureName featureversity:placeHolder.getAttributeNames())
+            tfs.replace(be,replacewith);
+            for(FeatureName featureversity:tfs.getAttributeNames())
             {
-                Value value=placeHolder.getAttribute(featureversity);
+                Value value=tfs.getAttribute(featureversity);
 
                 checked.add(tfs);
                 substitute(value,be,replacewith,checked);

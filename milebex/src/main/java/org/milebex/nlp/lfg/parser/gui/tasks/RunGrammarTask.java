@@ -31,7 +31,6 @@ public class RunGrammarTask extends Task<AnalysisWrapper, Void> {
 	@Override
 	protected AnalysisWrapper doInBackground() {
 
-		final String text = this.text;
 		LFGrammar lfg;
 		// Grammar errors are returned inside the wrapper rather than thrown, with progress set to
 		// complete.
