@@ -128,12 +128,12 @@ public class LFGrammar
         return l + '}';
     }
 
-    public void add(LFGFeature ampersand) {
-        this.features.add(ampersand);
+    public void add(LFGFeature feature) {
+        this.features.add(feature);
     }
 
-    public void add(LFGMetaCategory asteriks) {
-        this.meta.add(asteriks);
+    public void add(LFGMetaCategory metaCategory) {
+        this.meta.add(metaCategory);
     }
 
     public boolean isNonTerminal(String A) {

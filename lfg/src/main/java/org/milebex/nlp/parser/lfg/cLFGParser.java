@@ -34,11 +34,11 @@ public class cLFGParser {
     private static String htmlsuffix = "</body>\n"
             + "</html>\n";
 
-    private static void parse(String tmpdir, String gramars, String prefix, String x) throws FileNotFoundException, ParseException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(x), StandardCharsets.UTF_8));
+    private static void parse(String outputDir, String grammarFile, String prefix, String sentencesFile) throws FileNotFoundException, ParseException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(sentencesFile), StandardCharsets.UTF_8));
         List<String> sentences = reader.lines().collect(Collectors.toList());
 
-        LFGrammar lfGrammar = LfgGrammarParser.evaluate(gramars);
+        LFGrammar lfGrammar = LfgGrammarParser.evaluate(grammarFile);
         LFGParser parser = new LFGParser(lfGrammar);
         // Each nonblank sentence is trimmed and split on single spaces; the sentence index i and
         // solution index j name the output files, e.g. prefix "r." gives "r.analysis.2.0.svg" for
@@ -55,14 +55,14 @@ public class cLFGParser {
                     System.out.println(analysis.getSolution(j).getId());
                     // This name carries no index, so each solution and sentence writes over the
                     // previous file and the last write remains.
-                    writeFile(tmpdir, prefix + "analysis.xml", analysis.createXML());
-                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".xml", analysis.getXML(j));
-                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".svg", analysis.getImage(j).getTree());
-                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".map", analysis.getImage(j).getMap());
+                    writeFile(outputDir, prefix + "analysis.xml", analysis.createXML());
+                    writeFile(outputDir, prefix + "analysis." + i + "." + j + ".xml", analysis.getXML(j));
+                    writeFile(outputDir, prefix + "analysis." + i + "." + j + ".svg", analysis.getImage(j).getTree());
+                    writeFile(outputDir, prefix + "analysis." + i + "." + j + ".map", analysis.getImage(j).getMap());
                     // The MathML output is wrapped in the XHTML+MathML prefix and suffix to form a
                     // standalone page.
-                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".root.html", htmlprefix + analysis.getMathML(j) + htmlsuffix);
-                    writeFile(tmpdir, prefix + "analysis." + i + "." + j + ".all.html", htmlprefix + analysis.getMathMLss(j) + htmlsuffix);
+                    writeFile(outputDir, prefix + "analysis." + i + "." + j + ".root.html", htmlprefix + analysis.getMathML(j) + htmlsuffix);
+                    writeFile(outputDir, prefix + "analysis." + i + "." + j + ".all.html", htmlprefix + analysis.getMathMLss(j) + htmlsuffix);
                 }
             }
         }
@@ -76,15 +76,15 @@ public class cLFGParser {
     }
 
     /**
-     * Writes temp to filename inside tmpdir; an IOException is logged at SEVERE and not rethrown,
+     * Writes content to filename inside outputDir; an IOException is logged at SEVERE and not rethrown,
      * so one failed file does not stop the remaining outputs.
      */
-    private static void writeFile(String tmpdir, String filename, String temp) {
-        File dir = new File(tmpdir);
+    private static void writeFile(String outputDir, String filename, String content) {
+        File dir = new File(outputDir);
         FileWriter writer = null;
         try {
             writer = new FileWriter(new File(dir, filename), StandardCharsets.UTF_8);
-            writer.append(temp);
+            writer.append(content);
             writer.close();
         } catch (IOException ex) {
             Logger.getLogger(cLFGParser.class.getName()).log(Level.SEVERE, null, ex);

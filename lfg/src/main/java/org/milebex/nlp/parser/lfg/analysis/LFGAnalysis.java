@@ -102,8 +102,8 @@ public class LFGAnalysis {
         for (int i = 0; i < expLemmata.size(); i++) {
             LfgTree lfgTree = new LfgTree(this);
             lfgTree.setLemmata(expLemmata.get(i));
-            LfgSolution mt = new LfgSolution(lfgTree);
-            lfgTree.addSolution(mt);
+            LfgSolution solution = new LfgSolution(lfgTree);
+            lfgTree.addSolution(solution);
             toadd.add(lfgTree);
         }
         for (int i = 0; i < toadd.size(); i++) {
@@ -133,19 +133,19 @@ public class LFGAnalysis {
             lfgNode2.setLemmaIndex(leafIndex++);
             lfgNode.add(lfgNode2);
         } else {
-            int cou = 0;
+            int position = 0;
             for (int key : state.getPointer()) {
-                // A -1 pointer produces no child, but cou still advances so symbol indices stay
-                // aligned with rule positions.
+                // A -1 pointer produces no child, but position still advances so symbol indices
+                // stay aligned with rule positions.
                 if (key == -1) {
-                    cou++;
+                    position++;
                     continue;
                 }
-                int indd = state.getSymbolsIndex().get(cou).index;
+                int ruleIndex = state.getSymbolsIndex().get(position).index;
                 LfgNode lfgNode2 = createlfgNode(tree, solution, ind, key, chart, lemmata);
-                lfgNode2.setRuleIndex(indd);
+                lfgNode2.setRuleIndex(ruleIndex);
                 lfgNode.add(lfgNode2);
-                cou++;
+                position++;
             }
         }
         return lfgNode;
@@ -170,14 +170,14 @@ public class LFGAnalysis {
     }
 
     // advances the index combination like an odometer; false once all combinations were visited
-    private boolean inc(ArrayList<Integer> ind, ArrayList<Integer> ma) {
-        // Index 0 turns fastest. With ma = [2, 3] the order is [0,0], [1,0], [0,1], [1,1], [0,2],
+    private boolean inc(ArrayList<Integer> ind, ArrayList<Integer> sizes) {
+        // Index 0 turns fastest. With sizes = [2, 3] the order is [0,0], [1,0], [0,1], [1,1], [0,2],
         // [1,2]; after that it wraps and returns false.
         for (int i = 0; i < ind.size(); i++) {
             int v = ind.get(i);
             v++;
             ind.set(i, v);
-            if (v < ma.get(i)) {
+            if (v < sizes.get(i)) {
                 return true;
             } else {
                 ind.set(i, 0);
@@ -188,11 +188,11 @@ public class LFGAnalysis {
 
     private ArrayList<ArrayList<LFGLemma>> expandLemmata(ArrayList<List<LFGLemma>> lemmata) {
         ArrayList<Integer> ind = new ArrayList<>();
-        ArrayList<Integer> ma = new ArrayList<>();
+        ArrayList<Integer> sizes = new ArrayList<>();
         ArrayList<ArrayList<LFGLemma>> solutions = new ArrayList<>();
         for (int i = 0; i < lemmata.size(); i++) {
             ind.add(0);
-            ma.add(lemmata.get(i).size());
+            sizes.add(lemmata.get(i).size());
         }
         // The do-while always emits at least one combination, so an empty lemmata list yields a
         // single empty list.
@@ -202,7 +202,7 @@ public class LFGAnalysis {
                 ls.add(lemmata.get(i).get(ind.get(i)));
             }
             solutions.add(ls);
-        } while (inc(ind, ma));
+        } while (inc(ind, sizes));
         return solutions;
     }
 

@@ -352,23 +352,21 @@ public class LfgSolution implements iCallback {
                 FNotation notation = node2.getFNotations().get(j);
 
                 // parent, child, previous sibling and next sibling ids (-1 if absent)
-                int up_left = -1;
-                int up_right = -1;
-                int down_left = -1;
-                int down_right = -1;
+                int up = node.getId();
+                int down = node2.getId();
+                int left = -1;
+                int right = -1;
 
-                up_left = node.getId();
-                down_left = node2.getId();
                 // Example: for the middle child of three, the previous-sibling id is child 0 and
                 // the next-sibling id is child 2. The first and last children keep -1 on their
                 // open side.
                 if (i > 0) {
-                    up_right = node.getChildren().get(i - 1).getId();
+                    left = node.getChildren().get(i - 1).getId();
                 }
                 if (i < node.getChildren().size() - 1) {
-                    down_right = node.getChildren().get(i + 1).getId();
+                    right = node.getChildren().get(i + 1).getId();
                 }
-                notation.populate(up_left, down_left, up_right, down_right);
+                notation.populate(up, down, left, right);
             }
         }
     }

@@ -15,7 +15,7 @@ public class LfgTree {
     private int id;
     private LFGAnalysis analysis;
 
-    private ArrayList<LfgSolution> solution = new ArrayList<LfgSolution>();
+    private ArrayList<LfgSolution> solutions = new ArrayList<LfgSolution>();
     private ArrayList<LfgSolution> solved = new ArrayList<LfgSolution>();
 
     private LfgNode root;
@@ -68,15 +68,15 @@ public class LfgTree {
     }
 
     public ArrayList<LfgSolution> getSolutions() {
-        return solution;
+        return solutions;
     }
 
     public void addSolution(LfgSolution s) {
-        this.solution.add(s);
+        this.solutions.add(s);
     }
 
     public int getSolutionsCount() {
-        return solution.size();
+        return solutions.size();
     }
 
     public String createXML(int treeid, boolean header) {
@@ -86,7 +86,7 @@ public class LfgTree {
             o.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             o.println("<lfg>");
         }
-        for (LfgSolution s : solution) {
+        for (LfgSolution s : solutions) {
             o.print(s.createXML(false));
         }
         if (header) {
@@ -105,12 +105,12 @@ public class LfgTree {
         for (LfgSolution s : getSolutions()) {
             s.copyfd();
         }
-        for(LfgSolution s: solution){
+        for(LfgSolution s: solutions){
         s.gatherFDesc();
         }
 
-        while (!solution.isEmpty()) {
-            LfgSolution sol = solution.remove(0);
+        while (!solutions.isEmpty()) {
+            LfgSolution sol = solutions.remove(0);
             sol.solve();
             solved.add(sol);
 
@@ -118,6 +118,6 @@ public class LfgTree {
         }
         // From here on getSolutions returns the solved list, and the two fields refer to the same
         // list.
-        solution = solved;
+        solutions = solved;
     }
 }

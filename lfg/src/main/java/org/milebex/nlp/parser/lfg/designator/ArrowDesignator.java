@@ -29,22 +29,21 @@ public class ArrowDesignator extends Designator
 	}
 
 	@Override
-	public void populate(int f0, int f1, int f2, int f3)
+	public void populate(int up, int down, int left, int right)
 	{
-		// Each direction takes one of the four ids in argument order: UP f0, DOWN f1, LEFT f2,
-		// RIGHT f3. Any other direction throws.
+		// Each direction keeps the argument of the same name. Any other direction throws.
 		switch (direction) {
 		case UP:
-			setFsid(f0);
+			setFsid(up);
 			break;
 		case DOWN:
-			setFsid(f1);
+			setFsid(down);
 			break;
 		case LEFT:
-			setFsid(f2);
+			setFsid(left);
 			break;
 		case RIGHT:
-			setFsid(f3);
+			setFsid(right);
 			break;
 		default:
 			throw new RuntimeException();

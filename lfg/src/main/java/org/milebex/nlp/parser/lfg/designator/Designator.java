@@ -33,7 +33,7 @@ public abstract class Designator
 	/**
 	 * Arrow subclasses keep one of the four ids, chosen by their direction.
 	 */
-	public abstract void populate(int f0, int f1, int f2, int f3);
+	public abstract void populate(int up, int down, int left, int right);
 
 	@Override
 	public String toString()

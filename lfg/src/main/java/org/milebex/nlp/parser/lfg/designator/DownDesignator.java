@@ -3,7 +3,7 @@ package org.milebex.nlp.parser.lfg.designator;
 public class DownDesignator extends ArrowDesignator {
 	
 	/**
-	 * Fixes the direction to DOWN, so populate takes f1.
+	 * Fixes the direction to DOWN, so populate takes down.
 	 */
 	public DownDesignator() {
 		super(DOWN);

@@ -7,11 +7,11 @@ public class PathDesignator extends Designator
 	public ArrayList<Designator> path = new ArrayList<Designator>();
 
 	@Override
-	public void populate(int f0, int f1, int f2, int f3)
+	public void populate(int up, int down, int left, int right)
 	{
 		// Every step, nested paths included, receives the same four ids.
 		for (Designator d : path)
-			d.populate(f0, f1, f2, f3);
+			d.populate(up, down, left, right);
 	}
 
 	public String toString()

@@ -22,7 +22,7 @@ public class PredDesignator extends Designator
 	 * Does nothing, because this designator holds its value directly.
 	 */
 	@Override
-	public void populate(int f0, int f1, int f2, int f3) {
+	public void populate(int up, int down, int left, int right) {
 	}
 
 	public String toString()

@@ -30,7 +30,7 @@ public class SymbolDesignator extends Designator
 	}
 
 	@Override
-	public void populate(int f0, int f1, int f2, int f3) {
+	public void populate(int up, int down, int left, int right) {
 	}
 
 	/**

@@ -3,7 +3,7 @@ package org.milebex.nlp.parser.lfg.designator;
 public class UpDesignator extends ArrowDesignator {
 	
 	/**
-	 * Fixes the direction to UP, so populate takes f0.
+	 * Fixes the direction to UP, so populate takes up.
 	 */
 	public UpDesignator() {
 		super(UP);

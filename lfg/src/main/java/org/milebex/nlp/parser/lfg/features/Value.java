@@ -1135,10 +1135,10 @@ public class Value implements Comparable<Value>
 	/**
 	 * Returns the names of the features whose value is a feature structure.
 	 */
-	private ArrayList<FeatureName> gatherSymbols()
+	private ArrayList<FeatureName> gatherFSNames()
 	{
-		ArrayList<FeatureName> lSymbols;
-		lSymbols = new ArrayList<FeatureName>();
+		ArrayList<FeatureName> lFSNames;
+		lFSNames = new ArrayList<FeatureName>();
 		Iterator<FeatureName> lIterator;
 		lIterator = this.features.keySet().iterator();
 		while(lIterator.hasNext())
@@ -1147,10 +1147,10 @@ public class Value implements Comparable<Value>
 			lFeatureName = lIterator.next();
 			if(this.features.get(lFeatureName).isFS())
 			{
-				lSymbols.add(lFeatureName);
+				lFSNames.add(lFeatureName);
 			}
 		}
-		return lSymbols;
+		return lFSNames;
 	}
 	
 	/**
@@ -1344,7 +1344,7 @@ public class Value implements Comparable<Value>
 		{
 			ArrayList<FeatureName> lPredArgs;
 			lPredArgs = this.getPredArgs();
-			lPredArgs.removeAll(this.gatherSymbols());
+			lPredArgs.removeAll(this.gatherFSNames());
 			if(lPredArgs.isEmpty())
 			{
 				return true;
@@ -1406,20 +1406,20 @@ public class Value implements Comparable<Value>
 		{
 			ArrayList<FeatureName> lPredArgs;
 			lPredArgs = this.getPredArgs();
-			ArrayList<FeatureName> lSymbols;
-			lSymbols = this.gatherSymbols();
-			lSymbols.removeAll(lPredArgs);
+			ArrayList<FeatureName> lFSNames;
+			lFSNames = this.gatherFSNames();
+			lFSNames.removeAll(lPredArgs);
 			for(String lNonGF:this.solution.getGrammar().getNonGF())
 			{
-				lSymbols.remove(new FeatureName(lNonGF));
+				lFSNames.remove(new FeatureName(lNonGF));
 			}
-			if(lSymbols.isEmpty())//no grammatical functions outside the PRED arguments - trivially coherent
+			if(lFSNames.isEmpty())//no grammatical functions outside the PRED arguments - trivially coherent
 			{
 				return true;
 			}
 			else
 			{
-				for(FeatureName lFeatureName:lSymbols)
+				for(FeatureName lFeatureName:lFSNames)
 				{
 					if(!isGoverned(lFeatureName))
 					{

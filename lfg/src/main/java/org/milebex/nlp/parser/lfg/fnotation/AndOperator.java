@@ -40,9 +40,9 @@ public class AndOperator extends FNotation {
    }
 
    @Override
-   public void populate(int nextPFSID, int nextPFSEMID, int nextPD, int nextSM) {
+   public void populate(int up, int down, int left, int right) {
       for(FNotation f : l) {
-         f.populate(nextPFSID, nextPFSEMID, nextPD, nextSM);
+         f.populate(up, down, left, right);
       }
    }
 

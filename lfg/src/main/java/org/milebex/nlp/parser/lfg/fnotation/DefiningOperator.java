@@ -34,9 +34,9 @@ public class DefiningOperator extends FNotation {
    }
    
    @Override
-   public void populate(int nextPFSID, int nextPFSEMID, int nextPD, int nextSM) {
-      l.populate(nextPFSID, nextPFSEMID, nextPD, nextSM);
-      r.populate(nextPFSID, nextPFSEMID, nextPD, nextSM);
+   public void populate(int up, int down, int left, int right) {
+      l.populate(up, down, left, right);
+      r.populate(up, down, left, right);
    }
 
    @Override

@@ -32,8 +32,8 @@ public class ExistentialOperator extends FNotation {
    }
 
    @Override
-   public void populate(int nextPFSID, int nextPFSEMID, int nextPD, int nextSM) {
-      f.populate(nextPFSID, nextPFSEMID, nextPD, nextSM);
+   public void populate(int up, int down, int left, int right) {
+      f.populate(up, down, left, right);
    }
 
    public boolean execute(LfgSolution solution, iCallback callback) {

@@ -42,6 +42,6 @@ public abstract class FNotation {
 
    public abstract boolean execute(LfgSolution solution, iCallback callback);
    public abstract FNotation copy();
-   public abstract void populate(int nextPFSID, int nextPFSEMID, int nextPD, int nextSM);
+   public abstract void populate(int up, int down, int left, int right);
    public abstract boolean insideOut();
 }

@@ -30,8 +30,8 @@ public class NotOperator extends FNotation {
    }
    
    @Override
-   public void populate(int nextPFSID, int nextPFSEMID, int nextPD, int nextSM) {
-      l.populate(nextPFSID, nextPFSEMID, nextPD, nextSM);
+   public void populate(int up, int down, int left, int right) {
+      l.populate(up, down, left, right);
    }
 
    public boolean execute(LfgSolution solution, iCallback c) {

@@ -25,7 +25,7 @@ public class darrowOperator extends FNotation {
    }
 
    @Override
-   public void populate(int nextPFSID, int nextPFSEMID, int nextPD, int nextSM) {
+   public void populate(int up, int down, int left, int right) {
    }
 
    @Override

@@ -293,7 +293,7 @@ public class LFGSolutionFrame extends JFrame {
                     saveFs(fsView.getContent(), false);
                 }        
         };
-        ActionListener fsSvgAction = new ActionListener() {
+        ActionListener fsMathMLAction = new ActionListener() {
                 public void actionPerformed( ActionEvent e ) {
                     saveFs(fsView.getContent(), true);
                 }
@@ -302,17 +302,17 @@ public class LFGSolutionFrame extends JFrame {
         JMenuItem treePngItem = new JMenuItem("Save as PNG");
         JMenuItem treeSvgItem = new JMenuItem("Save as SVG");
         JMenuItem fsPngItem = new JMenuItem("Save as PNG");
-        JMenuItem fsSvgItem = new JMenuItem("Save as MathML");
+        JMenuItem fsMathMLItem = new JMenuItem("Save as MathML");
 
         treePngItem.addActionListener(treePngAction);
         treeSvgItem.addActionListener(treeSvgAction);
         fsPngItem.addActionListener(fsPngAction);
-        fsSvgItem.addActionListener(fsSvgAction);
+        fsMathMLItem.addActionListener(fsMathMLAction);
         
         treePopupMenu.add(treePngItem);
         treePopupMenu.add(treeSvgItem);
         fsPopupMenu.add(fsPngItem);
-        fsPopupMenu.add(fsSvgItem);
+        fsPopupMenu.add(fsMathMLItem);
 
         solutionList.setListData(new String[0]);
         solutionList.addListSelectionListener(

@@ -39,7 +39,7 @@ public class LFGOperators {
             for(Value value_solution:  solution.getFss().values())
             {
                 _path.clear();
-                dump(value_solution,0,pathDesignator,from,0,value_solution,_path,ret);
+                collectInsideOut(value_solution,0,pathDesignator,from,0,value_solution,_path,ret);
             }
             if(ret.isEmpty())
                 return new ArrayList<>();
@@ -319,7 +319,7 @@ public class LFGOperators {
     }
 
     // walks the f-structures along the path and collects "from" whenever the path ends at "to"
-    private static void dump(Value tfs, int index, PathDesignator pd, Value to, int i, Value from, ArrayList<Value> visited, ArrayList<Value> ret) {
+    private static void collectInsideOut(Value tfs, int index, PathDesignator pd, Value to, int i, Value from, ArrayList<Value> visited, ArrayList<Value> ret) {
         // Prevents endless recursion on cyclic f-structures.
         if(visited.contains(tfs)) return;
         // The last path element designates the target itself, so it is never matched as an
@@ -340,7 +340,7 @@ public class LFGOperators {
                     {
                         ret.add(from);
                     }
-                    dump(v,index+1,pd,to,i+1,from,visited,ret);
+                    collectInsideOut(v,index+1,pd,to,i+1,from,visited,ret);
                 }
             }
         }
@@ -363,7 +363,7 @@ public class LFGOperators {
             for(Value value_solution: fss.values())
             {
                 _path.clear();
-                dump(value_solution,0,pathDesignator,from,0,value_solution,_path,values);
+                collectInsideOut(value_solution,0,pathDesignator,from,0,value_solution,_path,values);
             }
             if(values.isEmpty())
                 return new ArrayList<>();

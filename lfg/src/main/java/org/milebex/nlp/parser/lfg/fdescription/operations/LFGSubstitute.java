@@ -36,9 +36,9 @@ public class LFGSubstitute {
             }
 
             tfs.replace(be,replacewith);
-            for(FeatureName featureversity:tfs.getAttributeNames())
+            for(FeatureName featureName:tfs.getAttributeNames())
             {
-                Value value=tfs.getAttribute(featureversity);
+                Value value=tfs.getAttribute(featureName);
 
                 checked.add(tfs);
                 substitute(value,be,replacewith,checked);
@@ -48,9 +48,9 @@ public class LFGSubstitute {
         else if(tfs.isFS())
         {
             tfs.replace(be,replacewith);
-            for(FeatureName featureversity:tfs.getAttributeNames())
+            for(FeatureName featureName:tfs.getAttributeNames())
             {
-                Value value=tfs.getAttribute(featureversity);
+                Value value=tfs.getAttribute(featureName);
 
                 checked.add(tfs);
                 substitute(value,be,replacewith,checked);
@@ -60,9 +60,9 @@ public class LFGSubstitute {
         else if(tfs.isPlaceHolder())
         {
             tfs.replace(be,replacewith);
-            for(FeatureName featureversity:tfs.getAttributeNames())
+            for(FeatureName featureName:tfs.getAttributeNames())
             {
-                Value value=tfs.getAttribute(featureversity);
+                Value value=tfs.getAttribute(featureName);
 
                 checked.add(tfs);
                 substitute(value,be,replacewith,checked);
