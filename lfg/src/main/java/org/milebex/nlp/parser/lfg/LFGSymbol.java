@@ -14,7 +14,7 @@ public class LFGSymbol
     public int index = 0;
     private String symbol;
     /**
-     * op indexes the ops table in StoString, so it must be NORMAL, OPTIONAL, STAR or PLUS, or
+     * op indexes the ops table in opToString, so it must be NORMAL, OPTIONAL, STAR or PLUS, or
      * toString throws ArrayIndexOutOfBoundsException.
      */
     int op = NORMAL;
@@ -84,7 +84,7 @@ public class LFGSymbol
 
         // An empty symbol prints as ε; any f-descriptions follow in a braced block, one per line,
         // each ending in ';'.
-        String val = String.format("%s%s", (symbol.isEmpty() ? "\u03b5" : symbol), StoString());
+        String val = String.format("%s%s", (symbol.isEmpty() ? "\u03b5" : symbol), opToString());
         if (fdescriptions.isEmpty()) {
             return val;
         } else {
@@ -128,7 +128,7 @@ public class LFGSymbol
     }
     private static String[] ops = new String[]{"", "?", "*", "+"};
 
-    public String StoString() {
+    public String opToString() {
         return ops[op];
     }
 }

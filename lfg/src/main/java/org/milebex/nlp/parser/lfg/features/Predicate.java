@@ -116,7 +116,7 @@ public class Predicate {
       return "'" + value + "<" + args + ">" + optArgs + "'";
    }
 
-   public String toString2() {
+   public String toEscapedString() {
       return ptoMathML();
    }
 }

@@ -1693,7 +1693,7 @@ public class Value implements Comparable<Value>
 			}
 			if(this.features.get(lFeature).isSemantic())
 			{
-				lLines.add("PRED = "+this.features.get(lFeature).semanticValues.get(0).toString2());
+				lLines.add("PRED = "+this.features.get(lFeature).semanticValues.get(0).toEscapedString());
 			}
 		}
 		for(FeatureName lFeature:this.features.keySet())

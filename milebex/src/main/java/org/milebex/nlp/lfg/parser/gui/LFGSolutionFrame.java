@@ -412,7 +412,7 @@ public class LFGSolutionFrame extends JFrame {
                 
             // Registered with the global focus manager, so it sees key presses in every window,
             // not only this frame. It is removed when this frame is disposed.
-            final MyDispatcher dispatcher = new MyDispatcher();
+            final DebugKeyDispatcher dispatcher = new DebugKeyDispatcher();
             KeyboardFocusManager.getCurrentKeyboardFocusManager()
                 .addKeyEventDispatcher( dispatcher );
             addWindowListener(new WindowAdapter() {
@@ -829,7 +829,7 @@ public class LFGSolutionFrame extends JFrame {
         updateTreeOnly(solutionList.getSelectedIndex());
     }
     
-    private class MyDispatcher implements KeyEventDispatcher {
+    private class DebugKeyDispatcher implements KeyEventDispatcher {
         public boolean dispatchKeyEvent(KeyEvent e) {
             if ( e.getID() == KeyEvent.KEY_PRESSED ) {
                 switch ( e.getKeyCode() ) {

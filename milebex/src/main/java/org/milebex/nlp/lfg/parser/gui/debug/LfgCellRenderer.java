@@ -29,23 +29,23 @@ public class LfgCellRenderer implements TreeCellRenderer {
      * Each branch hands the delegate a label string in place of the node; selection, expansion,
      * leaf, row and focus arguments pass through unchanged.
      */
-    public Component getTreeCellRendererComponent(JTree jtree, Object o, boolean bln, boolean bln1, boolean bln2, int i, boolean bln3) {
+    public Component getTreeCellRendererComponent(JTree jtree, Object o, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
 
         if (o instanceof LFGAnalysis) {
-            return renderer.getTreeCellRendererComponent(jtree, "Analysis", bln, bln1, bln2, i, bln3);
+            return renderer.getTreeCellRendererComponent(jtree, "Analysis", selected, expanded, leaf, row, hasFocus);
 
         } else if (o instanceof LfgTree) {
-            return renderer.getTreeCellRendererComponent(jtree, "Tree " + ((LfgTree) o).getId(), bln, bln1, bln2, i, bln3);
+            return renderer.getTreeCellRendererComponent(jtree, "Tree " + ((LfgTree) o).getId(), selected, expanded, leaf, row, hasFocus);
 
         } else if (o instanceof LfgNode) {
             // Concatenating with "" turns a null value into the text "null".
-            return renderer.getTreeCellRendererComponent(jtree, "" + ((LfgNode) o).getValue(), bln, bln1, bln2, i, bln3);
+            return renderer.getTreeCellRendererComponent(jtree, "" + ((LfgNode) o).getValue(), selected, expanded, leaf, row, hasFocus);
 
         } else if (o instanceof LfgSolution) {
-            return renderer.getTreeCellRendererComponent(jtree, "LfgSolution " + ((LfgSolution) o).getId(), bln, bln1, bln2, i, bln3);
+            return renderer.getTreeCellRendererComponent(jtree, "LfgSolution " + ((LfgSolution) o).getId(), selected, expanded, leaf, row, hasFocus);
 
         } else if (o instanceof Value) {
-            return renderer.getTreeCellRendererComponent(jtree, "Value " + ((Value) o).id, bln, bln1, bln2, i, bln3);
+            return renderer.getTreeCellRendererComponent(jtree, "Value " + ((Value) o).id, selected, expanded, leaf, row, hasFocus);
 
         } else {
             // Any other object is labelled by its class name and, when toString is non-null, that
@@ -55,7 +55,7 @@ public class LfgCellRenderer implements TreeCellRenderer {
             if (s != null) {
                 n += " (" + s + ")";
             }
-            return renderer.getTreeCellRendererComponent(jtree, n, bln, bln1, bln2, i, bln3);
+            return renderer.getTreeCellRendererComponent(jtree, n, selected, expanded, leaf, row, hasFocus);
         }
     }
 }
