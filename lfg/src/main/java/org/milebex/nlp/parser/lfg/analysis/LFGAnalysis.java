@@ -171,8 +171,8 @@ public class LFGAnalysis {
 
     // advances the index combination like an odometer; false once all combinations were visited
     private boolean inc(ArrayList<Integer> ind, ArrayList<Integer> sizes) {
-        // Index 0 turns fastest. With sizes = [2, 3] the order is [0,0], [1,0], [0,1], [1,1], [0,2],
-        // [1,2]; after that it wraps and returns false.
+        // Index 0 turns fastest. With sizes = [2, 3] the order is [0,0], [1,0], [0,1], [1,1],
+        // [0,2], [1,2]; after that it wraps and returns false.
         for (int i = 0; i < ind.size(); i++) {
             int v = ind.get(i);
             v++;
